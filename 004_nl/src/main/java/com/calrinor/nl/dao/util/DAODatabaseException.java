@@ -1,0 +1,23 @@
+package com.calrinor.nl.dao.util;
+
+/**
+ * 
+ * The DAODatabaseException
+ * 
+ * Exception for database errors in the DAO layer.
+ * 
+ */
+public class DAODatabaseException extends Exception
+{
+	/**
+	 * A checked exception, so callers must catch or declare it.
+	 */
+	public DAODatabaseException(){
+		
+	}
+	
+	public DAODatabaseException(String arg0){
+		
+		super(arg0);
+	}
+}
