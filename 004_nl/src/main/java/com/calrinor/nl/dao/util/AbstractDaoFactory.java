@@ -1,6 +1,7 @@
 package com.calrinor.nl.dao.util;
 
 import com.calrinor.nl.health.exceptions.HealthCheckException;
+import com.calrinor.nl.health.interfaces.HealthMonitorable;
 import com.calrinor.nl.health.monitor.DaoHealthMonitor;
 import com.calrinor.nl.logging.log4j2.helper.LogHelper;
 
@@ -93,6 +94,13 @@ public abstract class AbstractDaoFactory {
 
 		return daoImplObject;
 	}
+
+	/**
+	 * Returns the factory's DAO as a HealthMonitorable, for health checks.
+	 * 
+	 * @return the DAO, normally decorated with decorateWithHealthMonitors
+	 */
+	public abstract HealthMonitorable createHealthMonitorable();
 
 	/**
 	 * Returns true if monitoring the DAO classes is enabled, false otherwise.

@@ -95,7 +95,7 @@ import java.util.Set;
 
 import org.slf4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Utility class for MultiChannel Security Agent.
@@ -2100,7 +2100,7 @@ public class SecurityAgentUtils {
 
                     // An MD5 digest is always 16 bytes, so the result is always 24 Base64
                     // characters ending in "==", whatever the input length.
-                    encodedSessionSpecification = (new BASE64Encoder()).encode(md5.digest());
+                    encodedSessionSpecification = Base64.getEncoder().encodeToString(md5.digest());
 
                 } catch (Exception e) {
                     // Any failure is logged with the input masked and is not rethrown. The method

@@ -85,6 +85,15 @@ public class LogLayoutHelper {
 	}
 	
 	/**
+	 * Gives the message format for the text of the message id, looked up in the caller's log-messages.
+	 * @param aabLogMessage The log message with its id and caller
+	 * @return The message format over the text (the id itself when no text is found)
+	 */
+	public static final MessageFormat getItemFromCache(AABLogMessage aabLogMessage) {
+		return new MessageFormat(LogMessageCache.getItemFromCache(aabLogMessage.getMessageId(), aabLogMessage.getCaller()));
+	}
+
+	/**
 	 * Formats the current date and time with the given pattern.
 	 * @param dateFormat The date format pattern
 	 * @return The current date and time as a string

@@ -1,5 +1,6 @@
 package com.calrinor.nl.logging.log4j2.layouts;
 
+import com.calrinor.nl.logging.log4j2.LogLayoutHelper;
 import com.calrinor.nl.logging.log4j2.AABLogMessage;
 import com.calrinor.nl.logging.log4j2.configurator.AABLogConfigurator;
 

@@ -1,6 +1,7 @@
 package com.calrinor.nl.channels.service.mailbox.interfaces;
 
 import com.calrinor.nl.enumeration.PeriodUnit;
+import com.calrinor.nl.health.interfaces.HealthCheckable;
 
 import java.util.Date;
 import java.util.List;
@@ -13,7 +14,7 @@ import javax.ejb.Remote;
  * back in another call.
  */
 @Remote
-public interface MailboxService {
+public interface MailboxService extends HealthCheckable {
 
 	/*
 	 * ========================================================================

@@ -1,0 +1,8 @@
+// Stand-in for the security agent client (a sign-in service not available here).
+package com.calrinor.msec.integrationservices;
+
+public class SoftTokenDetailsResult extends MSecResult {
+    SoftTokenDetail[] softTokens;
+
+    public SoftTokenDetail[] getSoftTokens() { return softTokens; }
+}
