@@ -157,7 +157,6 @@ public class HttpsPayloadSender {
 		// IOException, not an HttpsConnectorException.
 		final HttpHost host = httpsPayloadSenderHelper.getHttpHost(inputDTO);
 		
-		clientBuilder.setProxy(host);
 		try (CloseableHttpClient httpclient = clientBuilder.build()){
 					
 			final HttpPut httpPut = defaultHttpMethod.getHttpPut(inputDTO.getUri(), inputDTO.isProxyRequired());
@@ -179,16 +178,13 @@ public class HttpsPayloadSender {
 					builder.addBinaryBody("file", fileInputStream, ContentType.TEXT_PLAIN, inputDTO.getFileName());
 					builder.addPart("request", new StringBody(inputDTO.getPayload(), ContentType.APPLICATION_JSON));
 					httpPut.setEntity(builder.build());
-					if (null != fileInputStream) {
-						fileInputStream.close();
-					}
 				
 				}
 					
 				// The whole response body is read into a UTF-8 string before the response closes.
 				try (CloseableHttpResponse response = httpclient.execute(host, httpPut)) {
 					responseDTO = new ResponseDTO();
-					responseDTO.setResponse(IOUtils.toString(response.getEntity().getContent(), UTF_8_ENCODER));
+					responseDTO.setResponse(204 != response.getStatusLine().getStatusCode() ? IOUtils.toString(response.getEntity().getContent(), UTF_8_ENCODER) : "");
 					responseDTO.setStatusCode(response.getStatusLine().getStatusCode());
 					final Map<String, String> headers = httpsPayloadSenderHelper.getResponseHeaders(response);
 					responseDTO.setHeaders(headers);
@@ -219,7 +215,6 @@ public class HttpsPayloadSender {
 		final HttpClientBuilder clientBuilder = httpsPayloadSenderHelper.createHttpClientBuilder();
 		final HttpHost host = httpsPayloadSenderHelper.getHttpHost(inputDTO);
 
-		clientBuilder.setProxy(host);
 		try (CloseableHttpClient httpclient = clientBuilder.build()){
 					
 			final HttpDelete httpDelete = defaultHttpMethod.getHttpDelete(inputDTO.getUri(), inputDTO.isProxyRequired());
@@ -265,7 +260,6 @@ public class HttpsPayloadSender {
 		final HttpClientBuilder clientBuilder = httpsPayloadSenderHelper.createHttpClientBuilder();
 		final HttpHost host = httpsPayloadSenderHelper.getHttpHost(inputDTO);
 	
-		clientBuilder.setProxy(host);
 		try (CloseableHttpClient httpclient = clientBuilder.build()){
 					
 			// IOExceptions from building, sending or reading are caught below and rethrown as
@@ -301,13 +295,10 @@ public class HttpsPayloadSender {
 			builder.addBinaryBody("file", fileInputStream, ContentType.TEXT_PLAIN, inputDTO.getFileName());
 			builder.addPart("request", new StringBody(inputDTO.getPayload(), ContentType.APPLICATION_JSON));
 			httpPost.setEntity(builder.build());
-			if (null != fileInputStream) {
-				fileInputStream.close();
-			}
 		}
 		try (CloseableHttpResponse response = httpclient.execute(host, httpPost)) {
 			responseDTO = new ResponseDTO();
-			responseDTO.setResponse(IOUtils.toString(response.getEntity().getContent(), UTF_8_ENCODER));
+			responseDTO.setResponse(204 != response.getStatusLine().getStatusCode() ? IOUtils.toString(response.getEntity().getContent(), UTF_8_ENCODER) : "");
 			responseDTO.setStatusCode(response.getStatusLine().getStatusCode());
 			final Map<String, String> headers = httpsPayloadSenderHelper.getResponseHeaders(response);
 			responseDTO.setHeaders(headers);
@@ -331,7 +322,6 @@ public class HttpsPayloadSender {
 		
 		final HttpClientBuilder clientBuilder = httpsPayloadSenderHelper.createHttpClientBuilder();
 		final HttpHost host = httpsPayloadSenderHelper.getHttpHost(inputDTO);
-		clientBuilder.setProxy(host);
 
 		try (CloseableHttpClient httpclient = clientBuilder.build()){
 					
@@ -356,7 +346,7 @@ public class HttpsPayloadSender {
 								
 		try (CloseableHttpResponse response = httpclient.execute(host, httpGet)) {
 			responseDTO = new ResponseDTO();
-			responseDTO.setResponse(IOUtils.toString(response.getEntity().getContent(), UTF_8_ENCODER));
+			responseDTO.setResponse(204 != response.getStatusLine().getStatusCode() ? IOUtils.toString(response.getEntity().getContent(), UTF_8_ENCODER) : "");
 			responseDTO.setStatusCode(response.getStatusLine().getStatusCode());
 			final Map<String, String> headers = httpsPayloadSenderHelper.getResponseHeaders(response);
 			responseDTO.setHeaders(headers);
