@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calrinor.msec.integrationservices.*;
 import com.calrinor.msec.integrationservices.services.SecurityAgentFactory;
+import com.calrinor.nl.messages.MessageKey;
 import com.calrinor.nl.messages.Messages;
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -63,8 +64,7 @@ class SecurityAgentUtilsTest {
 		assertEquals("MESSAGE_SEC07C_0020", SecurityAgentUtils.getMessageKey(CosignersResult.class, amount).getId());
 		assertEquals(35, SecurityAgentUtils.authoriseUserForTask(agent, APP, ALICE, new String[] { null }).getResultCode());
 		Messages messages = SecurityAgentUtils.createMessages(new MSecException(100, "down"), this, null, "m", "1");
-		assertTrue(messages.hasMessagesWithKey(SecurityAgentUtils.getMessageKey(MSecException.class, 100)));
-		assertEquals("MESSAGE_SEC01E_0100", SecurityAgentUtils.getMessageKey(MSecException.class, 100).getId());
+		assertTrue(messages.hasMessagesWithKey(new MessageKey("MESSAGE_SEC01E_0100")));
 	}
 
 	@Test
