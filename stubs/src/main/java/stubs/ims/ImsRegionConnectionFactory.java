@@ -5,7 +5,10 @@
 // Rule: a request that starts with an LL/ZZ prefix (LL = whole length, ZZ = 0) is answered with one too.
 // After it come 8 EBCDIC (IBM037) characters of transaction code. IS910T01 (status) answers its
 // receive record: the code, result code "0", "00" return codes and 20 return codes "0000" (91 bytes).
+// A transaction given to the constructor answers its output text ("" = an empty output message).
 // Any other code answers the text "DFS064I ... <code>" in EBCDIC, like IMS for an unknown transaction.
+// The DFS text comes back as output data (as the real adapter does for imsRequestType 2 and 3; for 1 it
+// throws IMSDFSMessageException instead), so callers that check the output for DFS text can be tried.
 package stubs.ims;
 
 import com.ibm.connector2.ims.ico.IMSInteractionSpec;
@@ -16,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.naming.Reference;
 import javax.resource.NotSupportedException;
@@ -40,17 +45,26 @@ public class ImsRegionConnectionFactory implements ConnectionFactory {
     private static final Charset EBCDIC = Charset.forName("IBM037");
     private static final String STATUS_TRANSACTION = "IS910T01";
 
+    private final HashMap<String, String> transactions = new HashMap<>();
     private Reference reference;
 
+    public ImsRegionConnectionFactory() {
+    }
+
+    /** A region that also runs the given transactions: transaction code to output text. */
+    public ImsRegionConnectionFactory(Map<String, String> transactions) {
+        this.transactions.putAll(transactions);
+    }
+
     /** The output message for one request message (see the rule at the top of the file). */
-    static byte[] answer(byte[] request) {
+    byte[] answer(byte[] request) {
         boolean prefixed = request.length >= 4 && request[2] == 0 && request[3] == 0
                 && ((request[0] & 0xff) << 8 | (request[1] & 0xff)) == request.length;
         int start = prefixed ? 4 : 0;
         String code = new String(request, start, Math.min(8, request.length - start), EBCDIC).trim();
         String reply = STATUS_TRANSACTION.equals(code)
                 ? code + "0" + "00" + "0000".repeat(20)
-                : "DFS064I DESTINATION CANNOT BE FOUND OR CREATED, TRANSACTION " + code;
+                : transactions.getOrDefault(code, "DFS064I DESTINATION CANNOT BE FOUND OR CREATED, TRANSACTION " + code);
         byte[] text = reply.getBytes(EBCDIC);
         if (!prefixed) {
             return text;
@@ -89,7 +103,7 @@ public class ImsRegionConnectionFactory implements ConnectionFactory {
         return reference;
     }
 
-    static final class RegionConnection implements Connection {
+    final class RegionConnection implements Connection {
         private boolean closed;
 
         @Override
@@ -121,7 +135,7 @@ public class ImsRegionConnectionFactory implements ConnectionFactory {
         }
     }
 
-    static final class RegionInteraction implements Interaction {
+    final class RegionInteraction implements Interaction {
         private final RegionConnection connection;
         private boolean closed;
 

@@ -367,16 +367,13 @@ public abstract class AabBaseFactory {
             final String  serverName = ServerName.getDisplayName();
             
             final JndiLookup lookupEnv = new JndiLookup(
-            							"cell/nodes/" + nodeName + "/servers/" + serverName);
+            							"cell/nodes/" + nodeName + "/servers", serverName);
 			
 			// fetch the lookup indicator from the server level JNDI
-			lookupIndicator = lookupEnv.getString(AabFactoryConstants.PARAM_FACTORY_LOOKUP);
+			lookupIndicator = lookupEnv.getString(AabFactoryConstants.PARAM_FACTORY_LOOKUP, null);
 			
 		} catch (NamingException e) {
 			LOGGER.error(LOG_METHOD, AabFactoryLogConstants.LOG_PROBLEM_NAME_NOT_DEFINED, e);
-			throw new AabFactoryError(e.getMessage());
-		} catch (NoSuchFieldException e) {
-			LOGGER.error(LOG_METHOD, AabFactoryLogConstants.LOG_PROBLEM_CLASS_NOT_FOUND , e);
 			throw new AabFactoryError(e.getMessage());
 		} catch (Exception e) {
 			LOGGER.error(LOG_METHOD, AabFactoryLogConstants.LOG_PROBLEM_NOT_ASSIGNABLE,e);

@@ -206,13 +206,13 @@ public class GenericIMSAccessDAO {
             // DFS errors carry their DFS message text into the IMSTransactionException. This
             // handler sits ahead of the ResourceException one so they are reported this way.
             String transactionID = recordName;
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0015"
-                    + transactionID + "; msg: " + dfsExc.getDFSMessage(), dfsExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0015", dfsExc,
+                    new Object[]{transactionID, dfsExc.getDFSMessage()});
             throw new IMSTransactionException(dfsExc.getDFSMessage());
         } catch (ResourceException resExc) {
             String transactionID = recordName;
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0006"
-                    + transactionID + "; msg: " + resExc.getMessage(), resExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0006", resExc,
+                    new Object[]{transactionID, resExc.getMessage()});
             throw new IMSTransactionException(resExc.getMessage());
         } finally {
             // The interaction closes before the connection, and the nested finally closes the
@@ -223,14 +223,14 @@ public class GenericIMSAccessDAO {
                     interaction.close();
                 }
             } catch (ResourceException resExc) {
-                LOGGER.error(LOG_METHOD, "LOG_IMS001_0013" + resExc.getMessage(), resExc);
+                LOGGER.error(LOG_METHOD, "LOG_IMS001_0013", resExc, new Object[]{resExc.getMessage()});
             } finally {
                 try {
                     if (connection != null) {
                         connection.close();
                     }
                 } catch (ResourceException resExc) {
-                    LOGGER.error(LOG_METHOD, "LOG_IMS001_0012" + resExc.getMessage(), resExc);
+                    LOGGER.error(LOG_METHOD, "LOG_IMS001_0012", resExc, new Object[]{resExc.getMessage()});
                 }
             }
             LOGGER.debugHardCodedMessage(LOG_METHOD, "LOG_IMS001_0002e", new Object[0]);
@@ -286,18 +286,18 @@ public class GenericIMSAccessDAO {
             }
         } catch (IMSDFSMessageException dfsExc) {
             String transactionID = retrieveTransactionID(inputRecord);
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0015"
-                    + transactionID + "; msg: " + dfsExc.getDFSMessage(), dfsExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0015", dfsExc,
+                    new Object[]{transactionID, dfsExc.getDFSMessage()});
             throw new IMSTransactionException(dfsExc.getDFSMessage());
         } catch (ResourceException resExc) {
             String transactionID = retrieveTransactionID(inputRecord);
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0006"
-                    + transactionID + "; msg: " + resExc.getMessage(), resExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0006", resExc,
+                    new Object[]{transactionID, resExc.getMessage()});
             throw new IMSTransactionException(resExc.getMessage());
         } catch (InstantiationException insExc) {
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0009" 
-                    + " '" + (outputRecordClass != null ? outputRecordClass.getCanonicalName() : null)
-                    + "'; msg: " + insExc.getMessage(), insExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0009", insExc,
+                    new Object[]{(outputRecordClass != null ? outputRecordClass.getCanonicalName() : null),
+                    insExc.getMessage()});
             throw new IMSTransactionException(insExc);
         } catch (IllegalAccessException ilaExc) {
             LOGGER.error(LOG_METHOD, "LOG_IMS001_0010",
@@ -311,14 +311,14 @@ public class GenericIMSAccessDAO {
                     interaction.close();
                 }
             } catch (ResourceException e) {
-                LOGGER.error(LOG_METHOD, "LOG_IMS001_0013" + e.getMessage(), e);
+                LOGGER.error(LOG_METHOD, "LOG_IMS001_0013", e, new Object[]{e.getMessage()});
             } finally {
                 try {
                     if (connection != null) {
                         connection.close();
                     }
                 } catch (ResourceException resExc) {
-                    LOGGER.error(LOG_METHOD, "LOG_IMS001_0012" + resExc.getMessage(), resExc);
+                    LOGGER.error(LOG_METHOD, "LOG_IMS001_0012", resExc, new Object[]{resExc.getMessage()});
                 }
             }
             LOGGER.debugHardCodedMessage(LOG_METHOD, "LOG_IMS001_0002e", new Object[0]);
@@ -425,12 +425,12 @@ public class GenericIMSAccessDAO {
                     "Resolved jndi-setting for " + "'" + lookupStr + "'"
                     + " with value: " + retValue, new Object[0]);  
         } catch (NumberFormatException numbExc) {
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0011"
-                    + " Invalid format for '" + lookupStr + "'" + " with value: " + valueStr, numbExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0011", numbExc,
+                    new Object[]{" Invalid format for '" + lookupStr + "'" + " with value: " + valueStr});
             throw numbExc;
         } catch (NamingException namExc) {
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0011"
-                    + " Cannot resolve for '" + lookupStr + "'", namExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0011", namExc,
+                    new Object[]{" Cannot resolve for '" + lookupStr + "'"});
             throw namExc;
         } finally {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "LOG_IMS001_0002e", new Object[0]);
@@ -547,8 +547,7 @@ public class GenericIMSAccessDAO {
         } catch (ResourceException resExc) {
             // A ResourceException raised while building the spec is rethrown as
             // IMSTransactionException carrying its message.
-            LOGGER.error(LOG_METHOD, "LOG_IMS001_0016"
-                    + resExc.getMessage(), resExc);
+            LOGGER.error(LOG_METHOD, "LOG_IMS001_0016", resExc, new Object[]{resExc.getMessage()});
             throw new IMSTransactionException(resExc.getMessage());
         } finally {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "LOG_IMS001_0002e", new Object[0]);

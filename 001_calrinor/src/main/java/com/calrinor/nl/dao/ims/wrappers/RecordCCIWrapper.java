@@ -41,6 +41,7 @@ public class RecordCCIWrapper implements Record, Streamable {
 		recordCCIWrapper.setRecordName(getRecordName());
 		recordCCIWrapper.setRecordShortDescription(getRecordShortDescription());
 		recordCCIWrapper.setRecordBytes(getRecordBytes());
+		recordCCIWrapper.recordType = recordType;
 		
 		return recordCCIWrapper;
 	}
