@@ -66,9 +66,8 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		// to the same value share one entry.
 		Integer localChannelId = getAlternateChannelId(channelId);
 
-		// Channel 5, class "com_x_y", key "timeout" gives "5com_x_ytimeout"; a null channel id
-		// gives the prefix "null".
-		String cacheKey = String.valueOf(localChannelId) + className + configKey;
+		// Scope and environment lead, so applications, services and scopes keep their own entries.
+		String cacheKey = scope + environmentName + "/" + String.valueOf(localChannelId) + className + configKey;
 
 		String result = (String) getCacheManager().getObject(cacheKey);
 		if (result == null) {
