@@ -272,7 +272,7 @@ public final class Messages implements Serializable
 		// If this list is the same as one we are adding to
 		// do not iterate as we will get concurrent
 		// modification exception
-		if (!newMessages.equals(messagesToAdd))
+		if (newMessages != messagesToAdd)
 		{
 			Iterator<Message> iter = messagesToAdd.iterator();
 			while (iter.hasNext())

@@ -102,8 +102,9 @@ public final class DTOHelper {
                 // VERSION falls into the empty catch and prints no version. Inherited or
                 // inaccessible VERSION fields are skipped the same way.
                 if (o.getClass().getDeclaredField("VERSION") != null) {
+                    Object version = o.getClass().getDeclaredField("VERSION").get(o);
                     buffer.append(" (");
-                    buffer.append(o.getClass().getDeclaredField("VERSION").get(o));
+                    buffer.append(version);
                     buffer.append(")");
                 }
             } catch (Exception e1) {
