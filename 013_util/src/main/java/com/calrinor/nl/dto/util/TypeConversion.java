@@ -109,7 +109,7 @@ public final class TypeConversion {
 				throw new ConversionException("Input string ["+yyyyMMdd+"] of wrong length for yyyyMMdd");
 			}
 			try{				
-				d = sd.parse(yyyyMMdd);
+				d = sd.parse(yyyyMMdd.trim());
 			}
 			catch(Exception e){
 				throw new ConversionException(e.getMessage());
@@ -136,7 +136,7 @@ public final class TypeConversion {
 				throw new ConversionException("Input string ["+yyyyMMddHHmmss+"] of wrong length for yyyyMMddHHmmss");
 			}
 			try{				
-				d = sd.parse(yyyyMMddHHmmss);
+				d = sd.parse(yyyyMMddHHmmss.trim());
 			}
 			catch(Exception e){
 				throw new ConversionException(e.getMessage());
@@ -169,7 +169,7 @@ public final class TypeConversion {
 				throw new ConversionException("Input string ["+timeStamp+"] of wrong length for "+format);
 			}
 			try{
-				d = sd.parse(timeStamp);
+				d = sd.parse(timeStamp.trim());
 			}
 			catch(Exception e){
 				throw new ConversionException(e.getMessage());
@@ -193,6 +193,7 @@ public final class TypeConversion {
 		int micros = 0;
 
 		if (yyyyMMddHHmmssSSSSSS != null && yyyyMMddHHmmssSSSSSS.trim().length() != 0){
+			yyyyMMddHHmmssSSSSSS = yyyyMMddHHmmssSSSSSS.trim();
 			// Dashed form is 26 characters: the first 19 are date and time, character 19 is the
 			// dot, and the last six are microseconds. For example "2007-09-15-10.30.45.123456"
 			// gives nanos 123456000.
