@@ -13,9 +13,9 @@ public class LogLayoutHelper {
 	
 	/**
 	 * Source of the padding blanks. The padding branch of makeLength takes length - messageLength
-	 * + 1 of these 90 blanks, so length may not exceed 89.
+	 * + 1 of these 144 blanks, so length may not exceed 143.
 	 */
-	private static final String FIXED_LENGTH_STRING = StringUtils.rightPad("", 90);
+	private static final String FIXED_LENGTH_STRING = StringUtils.rightPad("", 144);
 	
 	//Print internal state for developer debug	
 	public static final boolean DEV_DEBUG = false;

@@ -133,7 +133,7 @@ public class AabJmsAppender extends AbstractAppender {
           queueName, msg);
       queueSender.send(msg);
     } catch (final NamingException nme) {
-      logHelper.error(LOG_METHOD, LOG_NAMING_EXCEPTION, queueConnection, queueName);
+      logHelper.error(LOG_METHOD, LOG_NAMING_EXCEPTION, queueConnectionFactoryName, queueName);
     } catch (final JMSException jmse) {
       if (TRUE.equals(printMoreExceptions)) {
         logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, jmse);
@@ -143,7 +143,7 @@ public class AabJmsAppender extends AbstractAppender {
     } catch (final Throwable te) {
       // Any other failure, including one from the layout, is logged here and not passed to the
       // caller of append.
-      logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, queueConnection, queueName);
+      logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, queueConnectionFactoryName, queueName);
       printMoreStackTrace(LOG_METHOD, LOG_JMS_EXCEPTION, te);
     } finally {
       // The sender is closed before the connection, and closing the connection also closes its
@@ -152,7 +152,7 @@ public class AabJmsAppender extends AbstractAppender {
         JMSQueueAppenderUtil.closeSender(queueSender);
         JMSQueueAppenderUtil.closeConnection(queueConnection);
       } catch (final Throwable te) {
-        logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, queueConnection, queueName);
+        logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, queueConnectionFactoryName, queueName);
         printMoreStackTrace(LOG_METHOD, LOG_JMS_EXCEPTION, te);
       }
     }

@@ -509,7 +509,7 @@ public final class AABLogConfigurator {
 	 */
 	private static boolean isLogFileWritable(final String directoryName, final String fileName) {
 		boolean isLogFileWritable;
-		File directory = new File(directoryName);
+		File directory = new File(directoryName).getAbsoluteFile();
 		boolean isLogDirectoryWritable;
 		// The warning is printed whenever the directory is not writable, even when an existing
 		// file inside it still is.

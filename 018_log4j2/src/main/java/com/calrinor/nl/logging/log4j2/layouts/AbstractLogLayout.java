@@ -69,13 +69,18 @@ public abstract class AbstractLogLayout implements Layout<String> {
         Object[] params = null;
 
         // ArrayUtils.removeElement returns a new array without the first element equal to the log
-        // message, and the event's own array is left as is. A null eventParams gives null.
+        // message, and the event's own array is left as is. A trailing Throwable is the event's
+        // exception, which the layouts print on their own, so it is dropped too. A null
+        // eventParams gives null.
         if (eventParams != null) {
             /*
              * Remove the log object from the parameter list if necessary since it is not needed any further in this
              * routine.
              */
             params = ArrayUtils.removeElement(eventParams, aabLogMessage);
+            if (params.length > 0 && params[params.length - 1] instanceof Throwable) {
+                params = ArrayUtils.remove(params, params.length - 1);
+            }
         }
         return params;
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.core.LogEvent;
 
 /**
@@ -34,7 +35,7 @@ public class JMSLogLayout extends AccessLogLayout {
     @Override
     public String getFormattedString(LogEvent event) {
 
-        String formattedString = super.getFormattedString(event);
+        String formattedString = StringUtils.removeEnd(super.getFormattedString(event), LogLayoutHelper.LINE_SEP);
 
         StringBuilder buff = new StringBuilder();
         return buff.append(formattedString).append(DELIMITER).append(accessLogFileFormat).append(LogLayoutHelper.LINE_SEP).toString();

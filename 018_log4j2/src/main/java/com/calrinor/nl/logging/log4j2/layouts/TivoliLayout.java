@@ -149,9 +149,9 @@ public class TivoliLayout extends AbstractLogLayout {
 			}
 
 		} catch (Exception e) {
-			// On any formatting error only this text is returned, without a line separator.
+			// On any formatting error only this text is returned, as a line of its own.
 			formattedString = "An exception occured in the Logging Facility: "
-					+ e.toString();
+					+ e.toString() + LogLayoutHelper.LINE_SEP;
 		}
 
 		return formattedString;
