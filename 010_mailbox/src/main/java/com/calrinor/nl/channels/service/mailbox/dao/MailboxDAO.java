@@ -138,6 +138,38 @@ public interface MailboxDAO {
 			throws MailboxDAOException;
 	
 	/**
+	 * Moves messages from one folder of the customer mailbox to another.
+	 * @param customerIdentification customer identifier
+	 * @param fromFolder folder the messages are in
+	 * @param toFolder folder the messages go to
+	 * @param messageIds List of MessageId
+	 *
+	 * @throws MailboxDAOException mail box exception
+	 */
+	public void moveMailboxMessages(final String customerIdentification, final String fromFolder, final String toFolder,
+			final List<String> messageIds) throws MailboxDAOException;
+
+	/**
+	 * Puts messages of a folder in the REMOVED folder, recording the folder they came from.
+	 * @param customerIdentification customer identifier
+	 * @param fromFolder folder the messages are in
+	 * @param messageIds List of MessageId
+	 *
+	 * @throws MailboxDAOException mail box exception
+	 */
+	public void removeMailboxMessages(final String customerIdentification, final String fromFolder, final List<String> messageIds)
+			throws MailboxDAOException;
+
+	/**
+	 * Puts removed messages back in the folder they were removed from.
+	 * @param customerIdentification customer identifier
+	 * @param messageIds List of MessageId
+	 *
+	 * @throws MailboxDAOException mail box exception
+	 */
+	public void restoreMailboxMessages(final String customerIdentification, final List<String> messageIds) throws MailboxDAOException;
+
+	/**
 	 * Retrieve the messageId to save it in bankmail message table
 	 * @return messageId
 	 * @throws MailboxDAOException 

@@ -255,6 +255,29 @@ public class MailboxDAOSQLConstants {
             + "TPY_MAILBOX_MESSAGE WHERE MAILBOX_NAME = ? AND FOLDER_NAME = ? AND ";
 
     /**
+     * Incomplete: ends with "AND ", so a message condition must be appended. Bindings: 1 new folder
+     * name, 2 mailbox name, 3 folder name.
+     */
+    public static final String MOVE_TPY_MAILBOX_MESSAGE = "UPDATE " + DB_SCHEMA_PREFIX
+            + "TPY_MAILBOX_MESSAGE SET FOLDER_NAME = ? WHERE MAILBOX_NAME = ? AND FOLDER_NAME = ? AND ";
+
+    /**
+     * Incomplete in the same way; the folder left is kept in REMOVED_FROM_FOLDER. Bindings: 1
+     * removed folder name, 2 mailbox name, 3 folder name.
+     */
+    public static final String REMOVE_TPY_MAILBOX_MESSAGE = "UPDATE " + DB_SCHEMA_PREFIX
+            + "TPY_MAILBOX_MESSAGE SET REMOVED_FROM_FOLDER = FOLDER_NAME, FOLDER_NAME = ? "
+            + "WHERE MAILBOX_NAME = ? AND FOLDER_NAME = ? AND ";
+
+    /**
+     * Incomplete in the same way; puts messages back into the folder they were removed from.
+     * Bindings: 1 mailbox name, 2 removed folder name.
+     */
+    public static final String RESTORE_TPY_MAILBOX_MESSAGE = "UPDATE " + DB_SCHEMA_PREFIX
+            + "TPY_MAILBOX_MESSAGE SET FOLDER_NAME = REMOVED_FROM_FOLDER, REMOVED_FROM_FOLDER = NULL "
+            + "WHERE MAILBOX_NAME = ? AND FOLDER_NAME = ? AND REMOVED_FROM_FOLDER IS NOT NULL AND ";
+
+    /**
      * NOTIFICATION_MAIL_DAO
      */
     public static final String SQL_GET_MAIL_MESSAGE = "SELECT TM.MESSAGE_ID,TM.SENDER_ID,"

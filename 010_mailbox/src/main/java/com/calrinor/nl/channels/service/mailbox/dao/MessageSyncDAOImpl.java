@@ -277,8 +277,6 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 				message.setReceivedTimestamp(resultSet.getTimestamp("RECEIVED_TIMESTAMP"));
 				message.setExpiryDate(resultSet.getDate("EXPIRY_DATE"));
 				message.setRemovedFromFolder(resultSet.getString("REMOVED_FROM_FOLDER"));
-				message.setCampaignID(resultSet.getString("CAMPAIGN_ID"));
-				message.setDeepLink(resultSet.getString("DEEP_LINK"));
 				// The folder is identified by name only.
 				FolderDTO folderDTO = new FolderDTO();
 				folderDTO.setName(resultSet.getString("FOLDER_NAME"));
@@ -354,6 +352,8 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 				message.setReplyAllowed(isReplyAllowed);
 				message.setSender(resultSet.getString("SENDER_ID"));
 				message.setSubject(resultSet.getString("SUBJECT"));
+				message.setCampaignID(resultSet.getString("CAMPAIGN_ID"));
+				message.setDeepLink(resultSet.getString("DEEP_LINK"));
 
 			}
 		}

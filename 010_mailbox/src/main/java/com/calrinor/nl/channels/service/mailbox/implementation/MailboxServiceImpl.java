@@ -644,7 +644,57 @@ public class MailboxServiceImpl implements MailboxService {
 	@Override
 	public void moveMailboxMessages(String mailboxName, String fromFolder, String toFolder, List<String> messageIds)
 			throws MailboxServiceException {
+		final String LOG_METHOD = "moveMailboxMessages(String, String, String, List<String>):void";
+		// BMT
+		UserTransaction tran = BMTUtil.getUserTransaction();
+		boolean indicatorRollback = true;
 
+		try {
+			// Input validation
+			MailboxServiceValidationHelper.inputValidationForMailboxNameIsEmpty(mailboxName);
+			MailboxServiceValidationHelper.inputValidationForFolderNameIsEmpty(fromFolder);
+			MailboxServiceValidationHelper.inputValidationForFolderNameIsEmpty(toFolder);
+
+			MailboxDAO mailboxDAO = MailboxDAOfactory.getInstance().createMailboxDAO();
+
+			// BMT begins
+			BMTUtil.begin(tran);
+
+			// Null or empty ids skip the DAO call.
+			if (null != messageIds && !messageIds.isEmpty()) {
+				mailboxDAO.moveMailboxMessages(mailboxName, fromFolder, toFolder, messageIds);
+			}
+
+			// BMT commit
+			BMTUtil.commit(tran);
+			indicatorRollback = false;
+
+		} catch (MailboxDAOException mailboxDAOException) {
+
+			if (LOGGER.getLogger().isErrorEnabled())
+				LOGGER.error(LOG_METHOD,
+						"LOG_BSI109_0014", mailboxDAOException,
+						mailboxDAOException.getMessage());
+			throw new MailboxServiceException(mailboxDAOException);
+		} catch (MailboxServiceException mailboxServiceException) {
+			// throw the validation exceptions (from
+			// MailboxServiceValidationHelper) to the
+			// service consumer
+			throw mailboxServiceException;
+		} catch (Exception e) {
+			callLoggerForErrorEnabled(
+					LOG_METHOD,
+					MailboxServiceMessageKeys.ERROR_TECHNICAL_EXCEPTION,
+					"LOG_BSI109_0001", e,
+					e.getMessage());
+		} finally {
+			// Make a complete rollback if an error occurs or a user exception
+			// or a service exception occurs
+			if (indicatorRollback) {
+				BMTUtil.rollback(tran);
+			}
+
+		}
 	}
 
 	@Override
@@ -679,6 +729,11 @@ public class MailboxServiceImpl implements MailboxService {
 						"LOG_BSI109_0014", mailboxDAOException,
 						mailboxDAOException.getMessage());
 			throw new MailboxServiceException(mailboxDAOException);
+		} catch (MailboxServiceException mailboxServiceException) {
+			// throw the validation exceptions (from
+			// MailboxServiceValidationHelper) to the
+			// service consumer
+			throw mailboxServiceException;
 		} catch (Exception e) {
 			callLoggerForErrorEnabled(
 					LOG_METHOD,
@@ -699,12 +754,109 @@ public class MailboxServiceImpl implements MailboxService {
 	@Override
 	public void removeMailboxMessages(String mailboxName, String fromFolder, List<String> messageIds)
 			throws MailboxServiceException {
+		final String LOG_METHOD = "removeMailboxMessages(String, String, List<String>):void";
+		// BMT
+		UserTransaction tran = BMTUtil.getUserTransaction();
+		boolean indicatorRollback = true;
 
+		try {
+			// Input validation
+			MailboxServiceValidationHelper.inputValidationForMailboxNameIsEmpty(mailboxName);
+			MailboxServiceValidationHelper.inputValidationForFolderNameIsEmpty(fromFolder);
+
+			MailboxDAO mailboxDAO = MailboxDAOfactory.getInstance().createMailboxDAO();
+
+			// BMT begins
+			BMTUtil.begin(tran);
+
+			// Null or empty ids skip the DAO call.
+			if (null != messageIds && !messageIds.isEmpty()) {
+				mailboxDAO.removeMailboxMessages(mailboxName, fromFolder, messageIds);
+			}
+
+			// BMT commit
+			BMTUtil.commit(tran);
+			indicatorRollback = false;
+
+		} catch (MailboxDAOException mailboxDAOException) {
+
+			if (LOGGER.getLogger().isErrorEnabled())
+				LOGGER.error(LOG_METHOD,
+						"LOG_BSI109_0014", mailboxDAOException,
+						mailboxDAOException.getMessage());
+			throw new MailboxServiceException(mailboxDAOException);
+		} catch (MailboxServiceException mailboxServiceException) {
+			// throw the validation exceptions (from
+			// MailboxServiceValidationHelper) to the
+			// service consumer
+			throw mailboxServiceException;
+		} catch (Exception e) {
+			callLoggerForErrorEnabled(
+					LOG_METHOD,
+					MailboxServiceMessageKeys.ERROR_TECHNICAL_EXCEPTION,
+					"LOG_BSI109_0001", e,
+					e.getMessage());
+		} finally {
+			// Make a complete rollback if an error occurs or a user exception
+			// or a service exception occurs
+			if (indicatorRollback) {
+				BMTUtil.rollback(tran);
+			}
+
+		}
 	}
 
 	@Override
 	public void restoreMailboxMessages(String mailboxName, List<String> messageIds) throws MailboxServiceException {
+		final String LOG_METHOD = "restoreMailboxMessages(String, List<String>):void";
+		// BMT
+		UserTransaction tran = BMTUtil.getUserTransaction();
+		boolean indicatorRollback = true;
 
+		try {
+			// Input validation
+			MailboxServiceValidationHelper.inputValidationForMailboxNameIsEmpty(mailboxName);
+
+			MailboxDAO mailboxDAO = MailboxDAOfactory.getInstance().createMailboxDAO();
+
+			// BMT begins
+			BMTUtil.begin(tran);
+
+			// Null or empty ids skip the DAO call.
+			if (null != messageIds && !messageIds.isEmpty()) {
+				mailboxDAO.restoreMailboxMessages(mailboxName, messageIds);
+			}
+
+			// BMT commit
+			BMTUtil.commit(tran);
+			indicatorRollback = false;
+
+		} catch (MailboxDAOException mailboxDAOException) {
+
+			if (LOGGER.getLogger().isErrorEnabled())
+				LOGGER.error(LOG_METHOD,
+						"LOG_BSI109_0014", mailboxDAOException,
+						mailboxDAOException.getMessage());
+			throw new MailboxServiceException(mailboxDAOException);
+		} catch (MailboxServiceException mailboxServiceException) {
+			// throw the validation exceptions (from
+			// MailboxServiceValidationHelper) to the
+			// service consumer
+			throw mailboxServiceException;
+		} catch (Exception e) {
+			callLoggerForErrorEnabled(
+					LOG_METHOD,
+					MailboxServiceMessageKeys.ERROR_TECHNICAL_EXCEPTION,
+					"LOG_BSI109_0001", e,
+					e.getMessage());
+		} finally {
+			// Make a complete rollback if an error occurs or a user exception
+			// or a service exception occurs
+			if (indicatorRollback) {
+				BMTUtil.rollback(tran);
+			}
+
+		}
 	}
 
 	@Override
@@ -725,10 +877,10 @@ public class MailboxServiceImpl implements MailboxService {
 			MailboxServiceValidationHelper.validateIfFolderIsUpdated(oldMessage, newMessage);
 			MailboxServiceValidationHelper.inputValidationForMessageIdIsEmpty(oldMessage.getId());
 			MailboxServiceValidationHelper.validateIfMessageIdIsUpdated(oldMessage, newMessage);
-			// When the old message carries no folder, the update is refused unless
-			// ifChangedAttributeOtherThanIsSeen returns true.
+			// When the old message carries no folder, only isSeen may change; any other change is
+			// refused.
 			if (null == oldMessage.getFolder()) {
-				if (!MailboxServiceValidationHelper.ifChangedAttributeOtherThanIsSeen(oldMessage, newMessage)) {
+				if (MailboxServiceValidationHelper.ifChangedAttributeOtherThanIsSeen(oldMessage, newMessage)) {
 					if (LOGGER.getLogger().isWarnEnabled())
 						LOGGER.warn(LOG_METHOD,
 								"Change other than isSeen, hence missing attribute validation fails");
@@ -1241,9 +1393,9 @@ public class MailboxServiceImpl implements MailboxService {
 			if (mailMessageDTO.getConversationId() == null) {
 				mailMessageDTO.setConversationId(messageId);
 			}
-			// The message row is stored under the fixed name SENT, and recipient copies are then
+			// The message row is stored for the sender's mailbox, and recipient copies are then
 			// written in the same transaction.
-			mailboxDAO.persistMessage("SENT", mailMessageDTO);
+			mailboxDAO.persistMessage(mailMessageDTO.getFrom().getBankmailAddress(), mailMessageDTO);
 			deliverToRecipients(mailMessageDTO);
 			// Mail actions are stored only for message type 6 and only when an action list is
 			// present.

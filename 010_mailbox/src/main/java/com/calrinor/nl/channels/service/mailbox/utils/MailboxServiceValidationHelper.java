@@ -521,7 +521,8 @@ public final class MailboxServiceValidationHelper {
         String LOG_METHOD = "validateValueLengthAndNull(String, int, boolean) : boolean";
         if (!isNullAllowed) {
             validateNullValue(fieldValue, fieldName);
-        } else if (fieldValue != null && fieldValue.length() > expectedLength) {
+        }
+        if (fieldValue != null && fieldValue.length() > expectedLength) {
             Messages msgs = new Messages();
             msgs.addMessage(new Message(MailboxServiceMessageKeys.ERROR_COLUMN_LENGTH_EXCEED, new Object[]{fieldName}), MessageType.getError());
             if (LOGGER.getLogger().isErrorEnabled()) {
