@@ -58,6 +58,7 @@ public final class ExampleStart {
 		}
 		configuration.setStopPort(-1);
 		configuration.withEjbRemote(true);
+		configuration.property("openejb.jsf.skip", "true");
 		configuration.property("bankmailplus", "new://Resource?type=DataSource");
 		configuration.property("bankmailplus.JdbcDriver", "org.h2.Driver");
 		configuration.property("bankmailplus.JdbcUrl", "jdbc:h2:mem:bankmailplus;MODE=DB2;DB_CLOSE_DELAY=-1");
