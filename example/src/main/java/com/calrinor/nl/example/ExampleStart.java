@@ -12,6 +12,12 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import stubs.ims.ImsRegionConnectionFactory;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.logging.log4j.LogManager;
 import org.apache.tomee.embedded.Configuration;
 import org.apache.tomee.embedded.Container;
 
@@ -35,6 +41,7 @@ public final class ExampleStart {
 	}
 
 	public static void main(String[] args) throws Exception {
+		new File("target/logs/node1/server1").mkdirs();
 		Container container = start(System.getProperty("org.osjava.sj.root", "example/jndi"), Integer.getInteger("example.http.port", 8080));
 		Runtime.getRuntime().addShutdownHook(new Thread(container::close));
 		System.out.println("Example application at http://localhost:" + container.getConfiguration().getHttpPort() + "/" + CONTEXT
@@ -51,6 +58,13 @@ public final class ExampleStart {
 	 */
 	public static Container start(String settingsRoot, int httpPort) throws Exception {
 		System.setProperty("org.osjava.sj.root", settingsRoot);
+		// log4j2 first: its configuration factory reads JNDI, and Simple-JNDI logs through it.
+		LogManager.getContext(false);
+		BrokerService broker = new BrokerService();
+		broker.setBrokerName("localhost");
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.start();
 		Configuration configuration = new Configuration();
 		configuration.setHttpPort(httpPort);
 		if (httpPort == 0) {
@@ -76,6 +90,11 @@ public final class ExampleStart {
 		Context context = new InitialContext();
 		context.createSubcontext("jdbc");
 		context.bind("jdbc/bankmailplus", dataSource);
+		context.createSubcontext("jms");
+		context.bind("jms/queConnFactory", new ActiveMQConnectionFactory("vm://localhost?create=false"));
+		context.bind("jms/LoggingReceiveQueue", new ActiveMQQueue("LoggingReceiveQueue"));
+		context.createSubcontext("eis");
+		context.bind("eis/IMSRegion", new ImsRegionConnectionFactory());
 	}
 
 	/** Runs the mailbox DDL, in the schema that the SCHEMA_BANKMAILPLUS setting names. */
