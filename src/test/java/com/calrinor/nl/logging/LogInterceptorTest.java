@@ -50,7 +50,7 @@ public class LogInterceptorTest {
 
 		List<String> lines = LoggingSettings.linesSince(LoggingSettings.HUMAN_LOG, end);
 		assertEquals(4, lines.size(), lines.toString());
-		String prefix = "DEBUG  ConfigurationItem         channelstest-1.0 main                 ..c.rest.gracefulshutdown ";
+		String prefix = "DEBUG  ConfigurationItem         mailbox-1.0 main                 ..c.rest.gracefulshutdown ";
 		assertEquals(prefix + "setCookieName Enter method: setCookieName(class java.lang.String) with values LB_A ", lines.get(0).substring(24));
 		assertEquals(prefix + "setCookieName Leave method: setCookieName with return value: null ", lines.get(1).substring(24));
 		assertEquals(prefix + "getCookieName Leave method: getCookieName with return value: LB_A ", lines.get(3).substring(24));

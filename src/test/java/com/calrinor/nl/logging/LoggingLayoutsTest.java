@@ -33,7 +33,7 @@ class LoggingLayoutsTest {
 
 	/** A human-readable line after its 24-character date column. */
 	private static String human(String level, String methodAndText) {
-		return String.format("%-7s%-26s%s %-21s%-26s%s", level, "LoggingLayoutsTest", "channelstest-1.0", "main", "com.calrinor.nl.logging", methodAndText);
+		return String.format("%-7s%-26s%s %-21s%-26s%s", level, "LoggingLayoutsTest", "mailbox-1.0", "main", "com.calrinor.nl.logging", methodAndText);
 	}
 
 	@Test
@@ -56,7 +56,7 @@ class LoggingLayoutsTest {
 		LogManager.getLogger(LoggingLayoutsTest.class).error("disk # full");
 
 		List<String> lines = LoggingSettings.linesSince(TIVOLI, end);
-		String head = "\\d{4}-\\d\\d-\\d\\d # \\d\\d:\\d\\d:\\d\\d\\.\\d{3} # " + Pattern.quote(InetAddress.getLocalHost().getHostName() + " # ERROR # server1  # channelstest # ");
+		String head = "\\d{4}-\\d\\d-\\d\\d # \\d\\d:\\d\\d:\\d\\d\\.\\d{3} # " + Pattern.quote(InetAddress.getLocalHost().getHostName() + " # ERROR # server1  # mailbox # ");
 		assertEquals(2, lines.size(), lines.toString());
 		assertTrue(lines.get(0).matches(head + Pattern.quote("LOG_TST001_0001   # Order A4 booked for dirk")), lines.get(0));
 		// a plain message shorter than 54 characters: the text after its first '#'

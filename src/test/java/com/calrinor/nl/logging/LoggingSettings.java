@@ -18,7 +18,7 @@ import org.apache.logging.log4j.core.LoggerContext;
 final class LoggingSettings {
 
 	static final String GLOBAL = "cell/persistent/AAB/Logging/Global/com_calrinor_nl_logging_log4j2_configurator_AABLogConfigurator/";
-	static final String COMPONENT = "cell/persistent/AAB/Logging/channelstest/com_calrinor_nl_logging_log4j2_configurator_AABLogConfigurator/";
+	static final String COMPONENT = "cell/persistent/AAB/Logging/mailbox/com_calrinor_nl_logging_log4j2_configurator_AABLogConfigurator/";
 	static final String HUMAN_LOG = "target/human.log";
 
 	private LoggingSettings() {
