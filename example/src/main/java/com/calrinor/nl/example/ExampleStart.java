@@ -64,6 +64,10 @@ public final class ExampleStart {
 		broker.setBrokerName("localhost");
 		broker.setPersistent(false);
 		broker.setUseJmx(false);
+		if (System.getProperty("example.jms.url") != null) {
+			// Lets other processes read the logging queue (see LogQueueReader).
+			broker.addConnector(System.getProperty("example.jms.url"));
+		}
 		broker.start();
 		Configuration configuration = new Configuration();
 		configuration.setHttpPort(httpPort);
