@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -28,9 +29,11 @@ public abstract class AbstractHealthCheckServlet extends HttpServlet {
 	private String hostName = HealthServletConstants.DEFAULT_HOSTNAME;
 
 	@Override
-	public final void init(final ServletConfig servletConfig) {
+	public final void init(final ServletConfig servletConfig) throws ServletException {
 
 		final String LOG_METHOD = "init(ServletConfig):void";
+
+		super.init(servletConfig);
 		
 		LOGGER.info(LOG_METHOD, HealthServletConstants.LOG_SERVLET_STARTED);
 		

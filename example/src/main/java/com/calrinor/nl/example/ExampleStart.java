@@ -5,6 +5,7 @@ import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOSQLConstants;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.Statement;
 
@@ -12,6 +13,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import stubs.gsd.GsdAdminServer;
 import stubs.ims.ImsRegionConnectionFactory;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
@@ -25,7 +27,8 @@ import org.apache.tomee.embedded.Container;
  * The example application: TomEE embedded with the project's classes deployed as the web
  * application /example, an H2 database in DB2 mode holding the mailbox schema as the DataSource
  * jdbc/bankmailplus, and the cell/persistent settings read by Simple-JNDI from a folder of
- * .properties files (example/jndi). Serves until stopped (Ctrl-C).
+ * .properties files (example/jndi), and beside it the graceful-shutdown admin server stand-in
+ * at the filter's restPort. Serves until stopped (Ctrl-C).
  * Start: mvn -B -q test-compile exec:java
  */
 public final class ExampleStart {
@@ -36,6 +39,9 @@ public final class ExampleStart {
 	/** JNDI name of the mailbox service in the container's context. */
 	public static final String MAILBOX_SERVICE = "java:global/" + CONTEXT
 			+ "/MailboxServiceImpl!com.calrinor.nl.channels.service.mailbox.interfaces.MailboxService";
+
+	/** JNDI context of the graceful-shutdown filter's settings. */
+	private static final String GSD_SETTINGS = "cell/persistent/AAB/Components/com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter";
 
 	private ExampleStart() {
 	}
@@ -54,7 +60,8 @@ public final class ExampleStart {
 	/**
 	 * Starts the container with the settings under settingsRoot on the given HTTP port (0: a free
 	 * one) and deploys the application. Settings are read by the first InitialContext, so a JVM
-	 * starts one container.
+	 * starts one container. The admin server stand-in answers from the file -Dexample.gsd.hosts
+	 * (default example/gsd-hosts.json) at the setting restPort (0: a free one, then bound there).
 	 */
 	public static Container start(String settingsRoot, int httpPort) throws Exception {
 		System.setProperty("org.osjava.sj.root", settingsRoot);
@@ -83,14 +90,17 @@ public final class ExampleStart {
 		configuration.property("bankmailplus.JtaManaged", "true");
 		Container container = new Container(configuration);
 		DataSource dataSource = (DataSource) container.getJndiContext().lookup("openejb/Resource/bankmailplus");
-		bind(dataSource);
+		Context gsdSettings = (Context) new InitialContext().lookup(GSD_SETTINGS);
+		GsdAdminServer gsd = GsdAdminServer.start(Integer.parseInt((String) gsdSettings.lookup("restPort")),
+				Paths.get(System.getProperty("example.gsd.hosts", "example/gsd-hosts.json")));
+		bind(dataSource, gsdSettings, gsd.getPort());
 		createSchema(dataSource);
 		container.deployClasspathAsWebApp("/" + CONTEXT, new File("example/src/main/webapp"));
 		return container;
 	}
 
 	/** The one place where objects are bound in the default JNDI context. */
-	private static void bind(DataSource dataSource) throws Exception {
+	private static void bind(DataSource dataSource, Context gsdSettings, int gsdPort) throws Exception {
 		Context context = new InitialContext();
 		context.createSubcontext("jdbc");
 		context.bind("jdbc/bankmailplus", dataSource);
@@ -99,6 +109,7 @@ public final class ExampleStart {
 		context.bind("jms/LoggingReceiveQueue", new ActiveMQQueue("LoggingReceiveQueue"));
 		context.createSubcontext("eis");
 		context.bind("eis/IMSRegion", new ImsRegionConnectionFactory());
+		gsdSettings.rebind("restPort", String.valueOf(gsdPort));
 	}
 
 	/** Runs the mailbox DDL, in the schema that the SCHEMA_BANKMAILPLUS setting names. */

@@ -414,7 +414,10 @@ public class GracefulShutdownRestFilter implements Filter {
                     LOGGER.debugHardCodedMessage(LOG_METHOD, "Added cookie");
                 }
 
-                chain.doFilter(httpServletRequest, httpServletResponse);
+                // A request redirected with 303 is not served here.
+                if (httpServletResponse.getStatus() != HttpServletResponse.SC_SEE_OTHER) {
+                    chain.doFilter(httpServletRequest, httpServletResponse);
+                }
             }
         } else {
 
@@ -782,7 +785,8 @@ public class GracefulShutdownRestFilter implements Filter {
 
         // Send the new values of the lbCookieValue to the end user.
         httpServletResponse.addCookie(createCookie(configItem.getCookieName(), lbCookieValue,
-                configItem.getCookiePath(), configItem.isSecureCookie()));
+                "@lang@".equals(configItem.getCookiePath()) ? SLASH + getLanguage(httpServletRequest) : configItem.getCookiePath(),
+                configItem.isSecureCookie()));
 
         // Only from GS_PHASE_DOWN on is the client sent elsewhere with a 303. Between the redirect
         // and down phases only the cookie is rewritten, so the next request goes to the new server
@@ -873,7 +877,10 @@ public class GracefulShutdownRestFilter implements Filter {
             }
 
             // We add the last cookie as the last pair of the query string.
-            returnString = buffer.append(AMPERSAND).append(cookieName).append(EQUALS).append(cookieValue).toString();
+            if (buffer.length() > 0) {
+                buffer.append(AMPERSAND);
+            }
+            returnString = buffer.append(cookieName).append(EQUALS).append(cookieValue).toString();
         } else {
 
             returnString = cookieName + EQUALS + cookieValue;
