@@ -80,8 +80,10 @@ class MailboxPushAndMailTest {
 		service.scheduleMessagePush(id, "sms", 0, null);
 		service.scheduleMessagePush(id, "push", 60000, null);
 
+		long lockedAt = System.currentTimeMillis();
 		MessageLockDTO[] locks = service.lockMessagesToPush("sms", 60000, 5);
 		assertEquals(1, locks.length);
+		assertEquals(lockedAt + 60000, locks[0].getLockTimeout().getTime(), 5000);
 		assertEquals("Card blocked", locks[0].getMessage().getSubject());
 		assertEquals("C7", locks[0].getMessage().getCampaignID());
 		assertEquals("olga", locks[0].getMessage().getTo().get(0).getBankmailAddress());

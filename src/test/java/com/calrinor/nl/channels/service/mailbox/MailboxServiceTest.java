@@ -100,6 +100,12 @@ class MailboxServiceTest {
 		String replyId = service.createMailboxMessage("alice", reply);
 		service.deliverMailboxMessage("alice", "alice", replyId);
 		assertTrue(service.getMailboxMessage("alice", id).isAnswered());
+		MailboxMessageDTO byId = new MailboxMessageDTO();
+		byId.setId(id);
+		MailboxMessageDTO seen = (MailboxMessageDTO) byId.clone();
+		seen.setSeen(true);
+		service.updateMailboxMessage("alice", byId, seen);
+		assertTrue(service.getMailboxMessage("alice", id).isAnswered());
 		MailboxMessageDTO answer = service.getMailboxMessage("bob", replyId);
 		assertEquals(id, answer.getConversationId());
 		assertEquals(id, answer.getInReplyTo().getId());

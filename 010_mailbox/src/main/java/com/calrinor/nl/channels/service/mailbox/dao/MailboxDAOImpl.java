@@ -305,8 +305,12 @@ public class MailboxDAOImpl extends AbstractDB2DAO implements MailboxDAO {
 
 			List<String> mailboxColumns = new ArrayList<String>();
 			DynamicQueryDetailsDTO mailboxUpdate = query(MailboxDAOSQLConstants.UPDATE_TPY_MAILBOX_MESSAGE);
-			set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_SEEN, flag(newMessage.isSeen()), Types.CHAR);
-			set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_ANSWERED, flag(newMessage.isAnswered()), Types.CHAR);
+			if (oldMessage.isSeen() != newMessage.isSeen()) {
+				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_SEEN, flag(newMessage.isSeen()), Types.CHAR);
+			}
+			if (oldMessage.isAnswered() != newMessage.isAnswered()) {
+				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_ANSWERED, flag(newMessage.isAnswered()), Types.CHAR);
+			}
 			if (changed(oldFolder, newFolder)) {
 				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.FOLDER_NAME, newFolder, Types.VARCHAR);
 			}
@@ -321,6 +325,10 @@ public class MailboxDAOImpl extends AbstractDB2DAO implements MailboxDAO {
 			}
 			if (null != sortTimestamp) {
 				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.SORT_TIMESTAMP, sortTimestamp, Types.TIMESTAMP);
+			}
+			if (mailboxColumns.isEmpty()) {
+				// Nothing to change: the id is written onto itself, so the count still tells whether the row exists.
+				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.MESSAGE_ID, oldMessage.getId(), Types.VARCHAR);
 			}
 			closeSet(mailboxUpdate, mailboxColumns);
 			if (null != oldFolder) {

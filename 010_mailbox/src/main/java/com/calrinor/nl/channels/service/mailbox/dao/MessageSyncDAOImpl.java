@@ -178,9 +178,7 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 						if(updateRowCount == 1){
 							messageLockDTO = new MessageLockDTO();
 							messageLockDTO.setGatewayName(gateway);
-							// This is the lock timeout read before the update, not the new one
-							// just written.
-							messageLockDTO.setLockTimeout(lockTimeout);
+							messageLockDTO.setLockTimeout(new Timestamp(currentSystemDate.getTimeInMillis()));
 							messageLockDTO.setTryCounter(tryCounter);
 							
 							MailboxMessageDTO message = new MailboxMessageDTO();

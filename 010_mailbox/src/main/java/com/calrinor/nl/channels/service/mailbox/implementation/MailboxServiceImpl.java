@@ -1393,9 +1393,9 @@ public class MailboxServiceImpl implements MailboxService {
 			if (mailMessageDTO.getConversationId() == null) {
 				mailMessageDTO.setConversationId(messageId);
 			}
-			// The message row is stored for the sender's mailbox, and recipient copies are then
+			// The message row is stored under the fixed name SENT, and recipient copies are then
 			// written in the same transaction.
-			mailboxDAO.persistMessage(mailMessageDTO.getFrom().getBankmailAddress(), mailMessageDTO);
+			mailboxDAO.persistMessage("SENT", mailMessageDTO);
 			deliverToRecipients(mailMessageDTO);
 			// Mail actions are stored only for message type 6 and only when an action list is
 			// present.
