@@ -1,9 +1,13 @@
 package com.calrinor.nl.logging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calrinor.nl.example.AccessLogFilter;
+
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import javax.jms.Connection;
@@ -12,6 +16,9 @@ import javax.jms.TextMessage;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameAlreadyBoundException;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
@@ -62,11 +69,29 @@ class JmsAccessLogTest {
 		configure("jms/LoggingReceiveQueue");
 		LoggerFactory.getLogger("JMSACCESSLOG").info("GET /orders/{} {}", 7, 200);
 
+		String text = receive();
+		assertTrue(text.matches("1\\.0-test \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} GET /orders/7 200 node1\\.server1\\.a\\R"), text);
+	}
+
+	@Test
+	void theExampleAccessLogSays500ForARequestWhoseChainThrows() throws Exception {
+		configure("jms/LoggingReceiveQueue");
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(proxy, method, args) -> "getMethod".equals(method.getName()) ? "GET" : "/example/x");
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+				(proxy, method, args) -> 200);
+		assertThrows(ServletException.class, () -> new AccessLogFilter().doFilter(request, response, (rq, rs) -> {
+			throw new ServletException("no channel");
+		}));
+		String text = receive();
+		assertTrue(text.contains(" GET /example/x 500 "), text);
+	}
+
+	private static String receive() throws Exception {
 		try (Connection connection = FACTORY.createConnection()) {
 			connection.start();
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-			TextMessage message = (TextMessage) session.createConsumer(new ActiveMQQueue("LoggingReceiveQueue")).receive(5000);
-			assertTrue(message.getText().matches("1\\.0-test \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} GET /orders/7 200 node1\\.server1\\.a\\R"), message.getText());
+			return ((TextMessage) session.createConsumer(new ActiveMQQueue("LoggingReceiveQueue")).receive(5000)).getText();
 		}
 	}
 

@@ -26,11 +26,13 @@ public class AccessLogFilter implements Filter {
 
 	@Override
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
+		// A chain that throws is answered 500 by the container only after this filter.
+		int status = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 		try {
 			chain.doFilter(request, response);
+			status = ((HttpServletResponse) response).getStatus();
 		} finally {
-			String line = ((HttpServletRequest) request).getMethod() + " " + ((HttpServletRequest) request).getRequestURI() + " "
-					+ ((HttpServletResponse) response).getStatus();
+			String line = ((HttpServletRequest) request).getMethod() + " " + ((HttpServletRequest) request).getRequestURI() + " " + status;
 			ACCESS_LOG.info(line);
 			JMS_ACCESS_LOG.info(line);
 		}

@@ -15,9 +15,15 @@ import com.calrinor.nl.messages.Messages;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.naming.InitialContext;
 
@@ -68,6 +74,7 @@ class AbstractIMSDAOTest {
 
 	@Test
 	void turnsAGoodReplyIntoTheReceiveRecordAndLogsStatistics() throws Exception {
+		STATS.clear();
 		StatusDAO dao = new StatusDAO();
 		IS910T01ViewReceiveRecord reply = dao.status("IS910T01");
 		assertEquals("IS910T01", reply.getIms__Transakt__Kode());
@@ -81,6 +88,28 @@ class AbstractIMSDAOTest {
 		Object[] line = STATS.get(0).getMessage().getParameters();
 		assertEquals(List.of("IS910T01", "1", "0"), Arrays.asList(line).subList(1, 4));
 		assertEquals("250", line[8]);
+	}
+
+	/** Four first calls at once for each new transaction code: none may find the code's statistics half made. */
+	@Test
+	void concurrentFirstCallsOfANewTransactionAllCount() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		try {
+			for (int code = 0; code < 50; code++) {
+				String transaction = "RACE" + code;
+				CyclicBarrier together = new CyclicBarrier(4);
+				Callable<Void> firstCall = () -> {
+					together.await();
+					IC4JStatLogger.getInstance().updateStatsforTransaction(transaction, 5);
+					return null;
+				};
+				for (Future<Void> done : threads.invokeAll(Collections.nCopies(4, firstCall))) {
+					done.get();
+				}
+			}
+		} finally {
+			threads.shutdown();
+		}
 	}
 
 	@Test

@@ -38,6 +38,7 @@ class XmlUtilTest {
 	void readsXpathValue() throws Exception {
 		assertEquals("down", XmlRequestUtil.getXpathValue(XML, "/cells/cell[@name='c1']/node[@name='n2']"));
 		assertEquals("", XmlRequestUtil.getXpathValue(XML, "//node[@name='n3']"));
+		assertEquals("down", XmlRequestUtil.getXpathValue(XML, "/cells/cell[@name='c1' and node]/node[@name='n9' or @name='n2']"));
 	}
 
 	@Test
@@ -45,7 +46,9 @@ class XmlUtilTest {
 		String withDoctype = "<!DOCTYPE cells [<!ENTITY x SYSTEM \"file:///etc/passwd\">]>" + XML;
 		assertThrows(SAXException.class, () -> XmlRequestUtil.getXpathValue(withDoctype, "//node"));
 		assertThrows(ValidationException.class, () -> XmlRequestUtil.getXpathValue(XML, "//node[@name=$x]"));
-		assertThrows(IntrusionException.class, () -> XmlRequestUtil.getXpathValue(XML, "//node[@name='' or '1'='1']"));
+		for (String injection : new String[] { "//node[@name='' or '1'='1']", "//node[@name='' or ''='']", "//node(: x :)" }) {
+			assertThrows(IntrusionException.class, () -> XmlRequestUtil.getXpathValue(XML, injection), injection);
+		}
 	}
 
 	@Test

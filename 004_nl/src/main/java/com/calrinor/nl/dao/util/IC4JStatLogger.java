@@ -65,7 +65,7 @@ public class IC4JStatLogger {
      * @param transactionId
      * @param timeRequired
      */
-    public void updateStatsforTransaction(String transactionId, long timeRequired) {
+    public synchronized void updateStatsforTransaction(String transactionId, long timeRequired) {
         // On a miss, addTransactionDTO checks the map again under its lock, so a transaction that
         // another call has just added is updated rather than replaced.
         TransactionLoggingDTO loggingDTO =(TransactionLoggingDTO) transactionMap.get(transactionId);
