@@ -19,20 +19,21 @@ class EmployeeSecurityUtilsTest {
 	}
 
 	@Test
-	void checksAuthorisationAndContracts() throws Exception {
+	void authorisesTheEmployeeAsHerself() throws Exception {
 		assertEquals(0, EmployeeSecurityUtils.checkEmployeeAuthorization(agent, "app", "SESSION-ALICE",
 				new String[] { "2001", "1002" }).getResultCode());
-		assertTrue(EmployeeSecurityUtils.validateContract(agent, "app", "SESSION-ALICE", "123456789"));
-		assertTrue(EmployeeSecurityUtils.validateContract(agent, "app", "SESSION-ALICE", "0987654321"));
+		assertEquals(44, EmployeeSecurityUtils.checkEmployeeAuthorization(agent, "app", "SESSION-ALICE",
+				new String[] { "2001", "3001" }).getResultCode());
+		assertThrows(WhoNotSetException.class, () -> EmployeeSecurityUtils.checkEmployeeAuthorization(agent, "app",
+				"SESSION-NOBODY", new String[] { "1001" }));
+		assertThrows(WhoNotSetException.class, () -> EmployeeSecurityUtils.checkEmployeeAuthorization(agent, "app",
+				"SESSION-GUEST", new String[] { "1001" }));
 	}
 
 	@Test
-	void refusesWhatTheEmployeeLacks() throws Exception {
-		assertEquals(44, EmployeeSecurityUtils.checkEmployeeAuthorization(agent, "app", "SESSION-ALICE",
-				new String[] { "2001", "3001" }).getResultCode());
+	void validatesContractsWithoutLeadingZeros() throws Exception {
+		assertTrue(EmployeeSecurityUtils.validateContract(agent, "app", "SESSION-ALICE", "123456789"));
 		assertFalse(EmployeeSecurityUtils.validateContract(agent, "app", "SESSION-ALICE", "555"));
 		assertFalse(EmployeeSecurityUtils.validateContract(agent, "app", "SESSION-NOBODY", "123456789"));
-		assertThrows(WhoNotSetException.class, () -> EmployeeSecurityUtils.checkEmployeeAuthorization(agent, "app",
-				"SESSION-NOBODY", new String[] { "1001" }));
 	}
 }

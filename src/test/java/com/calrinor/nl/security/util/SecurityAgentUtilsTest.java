@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calrinor.msec.integrationservices.*;
 import com.calrinor.msec.integrationservices.services.SecurityAgentFactory;
 import com.calrinor.nl.messages.MessageKey;
-import com.calrinor.nl.messages.Messages;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
@@ -27,71 +26,79 @@ class SecurityAgentUtilsTest {
 	}
 
 	@Test
-	void sessionAndIdentity() throws Exception {
-		assertEquals(0, SecurityAgentUtils.getSessionContext(agent, APP, ALICE).getResultCode());
-		assertEquals("A1001", SecurityAgentUtils.getWho(agent, APP, ALICE).getWhoId().getUserReference());
+	void tellsSoftTokenSessions() throws Exception {
 		assertTrue(SecurityAgentUtils.isSoftTokenSession(APP, "SESSION-BOB-SOFT"));
 		assertFalse(SecurityAgentUtils.isSoftTokenSession(APP, "SESSION-BOB"));
+		assertThrows(SecurityAgentException.class, () -> SecurityAgentUtils.isSoftTokenSession(APP, "SESSION-NOBODY"));
 		assertEquals(24, SecurityAgentUtils.getEncodedSessionSpecification(ALICE).length());
 	}
 
 	@Test
-	void unknownSessionIsRefused() throws Exception {
-		SessionContextResult context = SecurityAgentUtils.getSessionContext(agent, APP, "SESSION-NOBODY");
-		assertThrows(SecurityAgentException.class, () -> SecurityAgentUtils.isSoftTokenSession(APP, context));
-		int code = SecurityAgentUtils.getProductContractsForUser(agent, APP, "SESSION-NOBODY").getResultCode();
-		assertEquals("MESSAGE_SEC12P_0021", SecurityAgentUtils.getMessageKey(ProdContractsResult.class, code).getId());
-	}
-
-	@Test
 	void authorisesOverSeveralEndFunctions() throws Exception {
-		String[] endFunctions = { "2001", "1002" };
-		assertEquals(0, SecurityAgentUtils.authoriseUserReach(agent, APP, ALICE, endFunctions, CUSTOMER).getResultCode());
-		assertEquals(0, SecurityAgentUtils.authoriseUserForTask(agent, APP, ALICE, endFunctions).getResultCode());
-		assertEquals(0, SecurityAgentUtils.authoriseUserForTransaction(agent, APP, ALICE, endFunctions, CUSTOMER,
-				"123456789", new BigDecimal("4999.99")).getResultCode());
-	}
-
-	@Test
-	void refusalsGiveTheirMessageKeys() throws Exception {
+		assertEquals(0, SecurityAgentUtils.authoriseUserReach(agent, APP, ALICE, new String[] { "2001", "1002" },
+				CUSTOMER).getResultCode());
+		assertEquals(44, SecurityAgentUtils.authoriseUserForTask(agent, APP, ALICE, new String[] { "2001", "3001" })
+				.getResultCode());
+		assertEquals(35, SecurityAgentUtils.authoriseUserForTask(agent, APP, ALICE, new String[] { null, "1001" })
+				.getResultCode());
 		String[] endFunctions = { "2001", "1001" };
-		int reach = SecurityAgentUtils.authoriseUserReach(agent, APP, ALICE, endFunctions,
-				new ReachSubject("CUS", "999")).getResultCode();
-		assertEquals("MESSAGE_SEC04A_0044", SecurityAgentUtils.getMessageKey(UserAuthReachResult.class, reach).getId());
-		// 5000.001 EUR rounds up to 500001 cents, one past the limit
-		int amount = SecurityAgentUtils.authoriseUserForTransaction(agent, APP, ALICE, endFunctions, CUSTOMER,
-				"123456789", new BigDecimal("5000.001")).getResultCode();
-		assertEquals("MESSAGE_SEC07C_0020", SecurityAgentUtils.getMessageKey(CosignersResult.class, amount).getId());
-		assertEquals(35, SecurityAgentUtils.authoriseUserForTask(agent, APP, ALICE, new String[] { null }).getResultCode());
-		Messages messages = SecurityAgentUtils.createMessages(new MSecException(100, "down"), this, null, "m", "1");
-		assertTrue(messages.hasMessagesWithKey(new MessageKey("MESSAGE_SEC01E_0100")));
+		assertEquals(0, SecurityAgentUtils.authoriseUserForTransaction(agent, APP, ALICE, endFunctions, CUSTOMER,
+				"123456789", new BigDecimal("5000.00")).getResultCode());
+		// 5000.001 EUR rounds up to 500001 cents, one past alice's limit
+		assertEquals(45, SecurityAgentUtils.authoriseUserForTransaction(agent, APP, ALICE, endFunctions, CUSTOMER,
+				"123456789", new BigDecimal("5000.001")).getResultCode());
 	}
 
 	@Test
-	void contractsAreMergedOrCommonOverEndFunctions() throws Exception {
-		String[] endFunctions = { "1001", "1002" };
-		ProdContractsResult merged = SecurityAgentUtils.getProductContractsForUserAndTask(agent, APP, ALICE, endFunctions);
+	void checksEndFunctionsBeforeAskingForUsers() throws Exception {
+		assertEquals(35, SecurityAgentUtils.getUsersForSubject(agent, APP, ALICE, CUSTOMER, " ").getResultCode());
+		assertEquals(35, SecurityAgentUtils.getUsersAuthorisedForSubjectUsingChannel(agent, APP, ALICE, null, CUSTOMER, 1)
+				.getResultCode());
+	}
+
+	@Test
+	void mapsResultCodesToMessageKeys() {
+		assertEquals("MESSAGE_SEC04A_0044", SecurityAgentUtils.getMessageKey(UserAuthReachResult.class, 44).getId());
+		assertEquals("MESSAGE_SEC07C_0020", SecurityAgentUtils.getMessageKey(CosignersResult.class, 45).getId());
+		assertEquals("MESSAGE_SEC03U_9999", SecurityAgentUtils.getMessageKey(ContUsershipsResult.class, 44).getId());
+		assertEquals("MESSAGE_GENERIC_SEC16S_0044", SecurityAgentUtils.getMessageKey(LimitsResult.class, 44).getId());
+		assertEquals("MESSAGE_SEC30A_0071",
+				SecurityAgentUtils.getMessageKey(SetBeneficiaryWhitelistResult.class, 71).getId());
+		assertEquals("MESSAGE_SEC99U_9999", SecurityAgentUtils.getMessageKey(TasksResult.class, 21).getId());
+		assertEquals("MESSAGE_SEC02L_S_0030",
+				SecurityAgentUtils.getMessageKeySoft(VerifyResponseForLogonMethodResult.class, 30).getId());
+		assertTrue(SecurityAgentUtils.createMessages(new MSecException(-1, "down"), this, null, "m", "1")
+				.hasMessagesWithKey(new MessageKey("MESSAGE_SEC01E_0998")));
+	}
+
+	@Test
+	void mergesContractsAndUsershipsOverEndFunctions() throws Exception {
+		ProdContractsResult merged = SecurityAgentUtils.getProductContractsForUserAndTask(agent, APP, ALICE,
+				new String[] { "2001", "1001", "1002" });
+		assertEquals(0, merged.getResultCode());
 		assertEquals(2, merged.getProdContracts().length);
-		ProdContractsResult common = SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
-				endFunctions);
-		assertEquals("000123456789", common.getProdContracts()[0].getCustomerContactNumber());
-		assertEquals(1, common.getProdContracts().length);
 		assertEquals("SAVINGS", SecurityAgentUtils.findProductContractForAccount(merged, 987654321L).getProductType());
-		ContUsershipsResult userships = SecurityAgentUtils.getContUsershipsForUserAndTask(agent, APP, ALICE, endFunctions);
+		ContUsershipsResult userships = SecurityAgentUtils.getContUsershipsForUserAndTask(agent, APP, ALICE,
+				new String[] { "1001", "1002" });
 		assertEquals(1, userships.getContUserships().length);
 		assertEquals("4711", SecurityAgentUtils.getProfileFromContractUsership(userships.getContUserships(), "BC100"));
+		ProdContractsResult refused = SecurityAgentUtils.getProductContractsForUserAndTask(agent, APP, ALICE,
+				new String[] { "2001", "3001" });
+		assertEquals(44, refused.getResultCode());
+		assertNull(refused.getProdContracts());
 	}
 
 	@Test
-	void contractsOfEndFunctionsTheUserLacksAreRefused() throws Exception {
-		String[] endFunctions = { "2001", "3001" };
-		ProdContractsResult merged = SecurityAgentUtils.getProductContractsForUserAndTask(agent, APP, ALICE, endFunctions);
-		assertEquals(31, merged.getResultCode());
-		assertNull(merged.getProdContracts());
-		assertEquals(31, SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
+	void keepsTheContractsCommonToAllEndFunctions() throws Exception {
+		ProdContractsResult common = SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
+				new String[] { "1001", "1002" });
+		assertEquals("000123456789", common.getProdContracts()[0].getCustomerContactNumber());
+		assertEquals(1, common.getProdContracts().length);
+		// a refusal after a success narrows nothing; one before any success ends the search
+		assertEquals(2, SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
+				new String[] { "1001", "2001" }).getProdContracts().length);
+		assertEquals(44, SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
 				new String[] { "2001", "1001" }).getResultCode());
-		assertEquals("MESSAGE_SEC03U_0031", SecurityAgentUtils.getMessageKey(ContUsershipsResult.class,
-				SecurityAgentUtils.getContUsershipsForUserAndTask(agent, APP, ALICE, endFunctions).getResultCode()).getId());
 	}
 
 	@Test

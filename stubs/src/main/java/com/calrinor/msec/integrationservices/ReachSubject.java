@@ -11,9 +11,6 @@ public class ReachSubject {
         this.userReference = userReference;
     }
 
-    public String getUserClass() { return userClass; }
-    public String getUserReference() { return userReference; }
-
     @Override
     public String toString() { return userClass + "/" + userReference; }
 }

@@ -6,6 +6,7 @@ import com.calrinor.msec.integrationservices.SecurityAgent;
 import com.calrinor.msec.integrationservices.SettingsSecurityAgent;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 
 public final class SecurityAgentFactory {
     /** Error code of the MSecException thrown when the settings cannot be read. */
@@ -17,7 +18,8 @@ public final class SecurityAgentFactory {
     /** An agent that answers from the settings as they are now (see SecurityAgentSettings). */
     public static SecurityAgent getSecurityAgent() throws MSecException {
         try {
-            return new SettingsSecurityAgent(SecurityAgentSettings.load());
+            return (SecurityAgent) Proxy.newProxyInstance(SecurityAgent.class.getClassLoader(),
+                    new Class<?>[] {SecurityAgent.class}, new SettingsSecurityAgent(SecurityAgentSettings.load()));
         } catch (IOException e) {
             throw new MSecException(SETTINGS_UNREADABLE, "security agent settings not readable: " + e.getMessage());
         }
