@@ -7,5 +7,7 @@ package com.calrinor.nl.toggle.processor.exceptions;
  */
 public class ToggleExpiredException extends Exception {
 
-
+    public ToggleExpiredException(String message) {
+        super(message);
+    }
 }

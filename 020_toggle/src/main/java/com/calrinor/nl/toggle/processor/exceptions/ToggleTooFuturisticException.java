@@ -7,5 +7,7 @@ package com.calrinor.nl.toggle.processor.exceptions;
  */
 public class ToggleTooFuturisticException extends Exception {
 
-
+    public ToggleTooFuturisticException(String message) {
+        super(message);
+    }
 }
