@@ -305,12 +305,8 @@ public class MailboxDAOImpl extends AbstractDB2DAO implements MailboxDAO {
 
 			List<String> mailboxColumns = new ArrayList<String>();
 			DynamicQueryDetailsDTO mailboxUpdate = query(MailboxDAOSQLConstants.UPDATE_TPY_MAILBOX_MESSAGE);
-			if (oldMessage.isSeen() != newMessage.isSeen()) {
-				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_SEEN, flag(newMessage.isSeen()), Types.CHAR);
-			}
-			if (oldMessage.isAnswered() != newMessage.isAnswered()) {
-				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_ANSWERED, flag(newMessage.isAnswered()), Types.CHAR);
-			}
+			setIfChanged(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_SEEN, flag(oldMessage.isSeen()), flag(newMessage.isSeen()), Types.CHAR);
+			setIfChanged(mailboxUpdate, mailboxColumns, MailboxDAOConstants.IS_ANSWERED, flag(oldMessage.isAnswered()), flag(newMessage.isAnswered()), Types.CHAR);
 			if (changed(oldFolder, newFolder)) {
 				set(mailboxUpdate, mailboxColumns, MailboxDAOConstants.FOLDER_NAME, newFolder, Types.VARCHAR);
 			}
