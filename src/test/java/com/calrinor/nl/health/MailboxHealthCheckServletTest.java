@@ -7,6 +7,7 @@ import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOSQLConstants;
 import com.calrinor.nl.channels.service.mailbox.interfaces.MailboxService;
 import com.calrinor.nl.channels.service.mailbox.interfaces.MailboxServiceException;
 import com.calrinor.nl.example.ExampleStart;
+import com.calrinor.nl.health.exceptions.HealthCheckException;
 
 import java.net.InetAddress;
 import java.net.URI;
@@ -19,6 +20,8 @@ import java.sql.Statement;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
 
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
 import org.apache.tomee.embedded.Container;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -67,5 +70,21 @@ class MailboxHealthCheckServletTest {
 		HttpResponse<String> sick = check();
 		assertEquals(503, sick.statusCode());
 		assertEquals("<html><head/><body/></html>", sick.body());
+	}
+
+	/** A health check whose subclass throws HealthCheckException answers 503 as well. */
+	@Test
+	void answersSickWhenTheCheckThrows() throws Exception {
+		Context app = (Context) container.getTomcat().getHost().findChild("/example");
+		Tomcat.addServlet(app, "throwingCheck", new AbstractHealthCheckServlet() {
+			@Override
+			protected boolean isHealthy() throws HealthCheckException {
+				throw new HealthCheckException();
+			}
+		});
+		app.addServletMappingDecoded("/throwingcheck.html", "throwingCheck");
+		HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + container.getConfiguration().getHttpPort() + "/example/throwingcheck.html"))
+				.header("Host", "www.example.test").build();
+		assertEquals(503, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
 	}
 }

@@ -119,9 +119,10 @@ public abstract class AbstractHealthCheckServlet extends HttpServlet {
 
 		final String LOG_METHOD = "handleAuthorizedRequest(HttpServletRequest, HttpServletResponse):void";
 
-		// The writer is closed when this block ends, before the catch clause runs, so a failing
-		// check writes no body.
-		try (final PrintWriter out = httpServletResponse.getWriter()) {
+		// The writer is closed only after the catch clause has set the status (closing commits the
+		// response), so a failing check answers SICK_STATUS with no body.
+		final PrintWriter out = httpServletResponse.getWriter();
+		try {
 			
 			httpServletResponse.setContentType(HealthServletConstants.RESPONSE_TYPE);
 
@@ -156,6 +157,8 @@ public abstract class AbstractHealthCheckServlet extends HttpServlet {
 		httpServletResponse.setStatus(HealthServletConstants.SICK_STATUS);
 		LOGGER.error(LOG_METHOD, HealthServletConstants.LOG_HEALTH_FAILED, healthCheckException, httpServletRequest.getContextPath(), healthCheckException.toString() );
 
+		} finally {
+			out.close();
 		}
 	}
 

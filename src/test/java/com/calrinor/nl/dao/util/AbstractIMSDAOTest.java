@@ -112,6 +112,16 @@ class AbstractIMSDAOTest {
 		}
 	}
 
+	/** A threshold mistyped for a new transaction fails its first call; once corrected, the next call counts. */
+	@Test
+	void aCorrectedThresholdSettingCountsTheNextCall() throws Exception {
+		InitialContext ctx = new InitialContext();
+		ctx.rebind("cell/persistent/com/aab/ic4jstatlogger/thresholdValue/TYPO0001", "25O");
+		assertThrows(NumberFormatException.class, () -> IC4JStatLogger.getInstance().updateStatsforTransaction("TYPO0001", 5));
+		ctx.rebind("cell/persistent/com/aab/ic4jstatlogger/thresholdValue/TYPO0001", "250");
+		IC4JStatLogger.getInstance().updateStatsforTransaction("TYPO0001", 5);
+	}
+
 	@Test
 	void rejectsEmptyAndDfsRepliesWithTheirKeys() {
 		StatusDAO dao = new StatusDAO();

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This class is the parent class for different factory DAO classes which produces different DAO 
@@ -28,10 +29,10 @@ public abstract class AbstractDaoFactory {
 	private static final String MONITOR_PRE_FIX = "monitor";
 
 	/** The map which contains a health monitor object for each DAO. */
-	static Map<String, DaoHealthMonitor> daoImplClassName2HealthMonitorMap = new HashMap<String, DaoHealthMonitor>();
+	static Map<String, DaoHealthMonitor> daoImplClassName2HealthMonitorMap = new ConcurrentHashMap<String, DaoHealthMonitor>();
 
 	/** The map which contains a map of methods for each DAO object, which will be monitored. */
-	static Map<String, Map<String, String>> daoImplClassName2MapOfMethods = new HashMap<String, Map<String, String>>();
+	static Map<String, Map<String, String>> daoImplClassName2MapOfMethods = new ConcurrentHashMap<String, Map<String, String>>();
 
 	/** Indicates is the DAO implementation classes created by a factory will be monitored or not. */
 	private static Boolean doDaoMonitoring = Boolean.TRUE;

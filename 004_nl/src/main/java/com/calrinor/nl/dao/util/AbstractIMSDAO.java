@@ -891,8 +891,9 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 			return;
 		} catch (Exception e) {
 			final String infoMessage = "Exception occurred calling the IMS sendReceive; partnerComponent={0}, partnerService={1}, received byte array={2}";
+			// Nothing was received; the exception goes last, so it is logged as the cause.
 			LOGGER.debugHardCodedMessage(LOG_METHOD, infoMessage, new Object[] {
-					transactionCode});
+					transactionCode, "for health check", null, e});
 			throw new HealthCheckException();
 		}
 	}

@@ -3,8 +3,8 @@ package com.calrinor.nl.dao.util;
 import com.calrinor.nl.logging.log4j2.helper.LogHelper;
 import com.calrinor.nl.logging.log4j2.interceptors.LogInterceptorBinding;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -22,7 +22,7 @@ class DAODataSourcePool {
         private static final DAODataSourcePool dataSourcePool =  
            new DAODataSourcePool();
         
-        private Map<String,DataSource> dataSourceMap = new HashMap<String,DataSource>();
+        private Map<String,DataSource> dataSourceMap = new ConcurrentHashMap<String,DataSource>();
         
 	private DAODataSourcePool() {}
         
@@ -43,7 +43,11 @@ class DAODataSourcePool {
             
             	Context icContext  = new InitialContext();
                 
-            	dataSource =   (DataSource) icContext.lookup(dataSourceName);
+            	try {
+            		dataSource =   (DataSource) icContext.lookup(dataSourceName);
+            	} finally {
+            		icContext.close();
+            	}
             	LOGGER
 				.debugHardCodedMessage(LOG_METHOD,
 						"Adding data source={0} to cache",

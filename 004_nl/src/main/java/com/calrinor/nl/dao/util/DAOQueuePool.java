@@ -3,8 +3,8 @@ package com.calrinor.nl.dao.util;
 import com.calrinor.nl.logging.log4j2.helper.LogHelper;
 import com.calrinor.nl.logging.log4j2.interceptors.LogInterceptorBinding;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.Queue;
 import javax.jms.QueueConnectionFactory;
@@ -34,9 +34,9 @@ class DAOQueuePool {
      * The map is keyed by the JNDI name exactly as passed. Once a name is cached, later calls
      * return the cached object without touching JNDI again.
      */
-    private Map<String, QueueConnectionFactory> queueConnectionFactoryMap = new HashMap<String, 
+    private Map<String, QueueConnectionFactory> queueConnectionFactoryMap = new ConcurrentHashMap<String, 
             QueueConnectionFactory>();
-    private Map<String, Queue> queueMap = new HashMap<String, Queue>();
+    private Map<String, Queue> queueMap = new ConcurrentHashMap<String, Queue>();
 
     /**
      * Private constructor. Creates a new Queue pool.
@@ -81,11 +81,15 @@ class DAOQueuePool {
             // The Queue Connection Factory has not been used before.
             // Get a new queueConnectionFactory and add this factory to the pool.
             Context icContext = new InitialContext();
-            // If the bound object is not a QueueConnectionFactory, the cast throws
-            // ClassCastException rather than NamingException.
-            queueConnectionFactory =
-                    (QueueConnectionFactory) icContext.lookup(
-                            queueConnectionFactoryName);
+            try {
+                // If the bound object is not a QueueConnectionFactory, the cast throws
+                // ClassCastException rather than NamingException.
+                queueConnectionFactory =
+                        (QueueConnectionFactory) icContext.lookup(
+                                queueConnectionFactoryName);
+            } finally {
+                icContext.close();
+            }
             
             LOGGER.debugHardCodedMessage(LOG_METHOD, "Adding connectionFactory={0} to cache",
                     new Object[] {queueConnectionFactoryName});
@@ -120,9 +124,13 @@ class DAOQueuePool {
             // The Queue has not been used before.
             // Get a new queue and add this queue to the pool.
             Context icContext = new InitialContext();
-            // If the bound object is not a Queue, the cast throws ClassCastException rather than
-            // NamingException.
-            queue = (Queue) icContext.lookup(queueName);
+            try {
+                // If the bound object is not a Queue, the cast throws ClassCastException rather
+                // than NamingException.
+                queue = (Queue) icContext.lookup(queueName);
+            } finally {
+                icContext.close();
+            }
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "Adding queue={0} to cache",
                     new Object[] {queueName});

@@ -142,9 +142,7 @@ public class IC4JStatLogger {
         synchronized (transactionMap){
             dtoToADD =new TransactionLoggingDTO();
             
-            if(transactionMap.get(transactionId) == null){
-                transactionMap.put(transactionId,dtoToADD);
-            }else{
+            if(transactionMap.get(transactionId) != null){
                 // Another call added this transaction first, so this call's time is counted into
                 // that DTO and the new one is dropped.
                 updateTransactionDTO(transactionMap.get(transactionId),timeRequired);
@@ -192,7 +190,9 @@ public class IC4JStatLogger {
                     dtoToADD.setNoOfCallsAboveThresholdInterval(1);
                     dtoToADD.setNoOfCallsAboveThresholdStartup(1);
                 }
-            
+                // Added only once filled, still under updateStatsforTransaction's lock: a setting
+                // that is not a number throws above and so leaves no half-made DTO behind.
+                transactionMap.put(transactionId,dtoToADD);
             }
         }
     }

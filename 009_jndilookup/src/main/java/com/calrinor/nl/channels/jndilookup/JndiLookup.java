@@ -245,9 +245,12 @@ public final class JndiLookup {
      * @return Object
      */
     public Map<String, Object> getSubtree(String name) throws NoSuchFieldException {
-        // If the name resolves to a simple String property, this cast throws ClassCastException
-        // instead of NoSuchFieldException.
-        return (Map<String, Object>) getContents(true, name);
+        // A name that resolves to a simple String property is rejected as in getValues.
+        final Object subtree = getContents(true, name);
+        if (!(subtree instanceof Map)) {
+            throw new NoSuchFieldException("JNDI value type unknown: " + name);
+        }
+        return (Map<String, Object>) subtree;
 
     }
 
@@ -337,27 +340,32 @@ public final class JndiLookup {
         Map<String, Object> result = new HashMap<String, Object>();
         // Get enumeration of all bindings in the Context
         NamingEnumeration<NameClassPair> bindings = context.list("");
-        // Process all bindings
-        while (bindings.hasMoreElements()) {
-            NameClassPair pair = bindings.nextElement();
-            // Get name of the binding
-            String bindingName = pair.getName();
-            // Lookup binding
-            Object binding = context.lookup(bindingName);
-            if (binding instanceof Context) {
-                Context bindingContext = (Context) binding;
-                String innerContextName = bindingContext.getNameInNamespace();
-                // A subcontext that was already visited is skipped silently, so it is left out of
-                // this map rather than mapped to an empty entry.
-                if (deep && !tracking.contains(innerContextName)) {
-                    tracking.add(innerContextName);
-                    result.put(bindingName, getContentsAsMap(true, tracking, bindingContext));
+        try {
+            // Process all bindings
+            while (bindings.hasMoreElements()) {
+                NameClassPair pair = bindings.nextElement();
+                // Get name of the binding
+                String bindingName = pair.getName();
+                // Lookup binding
+                Object binding = context.lookup(bindingName);
+                if (binding instanceof Context) {
+                    Context bindingContext = (Context) binding;
+                    String innerContextName = bindingContext.getNameInNamespace();
+                    // A subcontext that was already visited is skipped silently, so it is left out
+                    // of this map rather than mapped to an empty entry.
+                    if (deep && !tracking.contains(innerContextName)) {
+                        tracking.add(innerContextName);
+                        result.put(bindingName, getContentsAsMap(true, tracking, bindingContext));
+                    }
+                } else if (binding instanceof String) {
+                    result.put(bindingName, binding);
+                } else {
+                    LOGGER.warn(LOG_METHOD, JndiConstants.LOG_JNDI_VALUE_TYPE_UNKNOWN, new Object[] { binding.getClass().getName() });
                 }
-            } else if (binding instanceof String) {
-                result.put(bindingName, binding);
-            } else {
-                LOGGER.warn(LOG_METHOD, JndiConstants.LOG_JNDI_VALUE_TYPE_UNKNOWN, new Object[] { binding.getClass().getName() });
             }
+        } finally {
+            // Closed on every exit, also when a nested lookup throws.
+            bindings.close();
         }
         return result;
 

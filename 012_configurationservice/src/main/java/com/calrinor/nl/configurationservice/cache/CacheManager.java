@@ -71,9 +71,9 @@ public class CacheManager {
         // The setting is in seconds and is stored in milliseconds, so "300" gives 300000.
         this.cacheTimeOut = (Integer.parseInt(jndiSetting) * 1000);
       }
-    } catch (NamingException namExc) {
-      // The settings keep whatever was read before the failure. If nothing was read, caching is
-      // off and the timeout is 5 minutes.
+    } catch (NamingException | NumberFormatException namExc) {
+      // The settings keep whatever was read before the failure, a timeout that is not a number
+      // included. If nothing was read, caching is off and the timeout is 5 minutes.
       LOGGER.warn("CacheManager()", LOG_NAMING_EXC, new Object[] {this.useCaching});
     }
   }
@@ -183,10 +183,15 @@ public class CacheManager {
    * Clears the local cache.
    */
   public void clearCache() {
-    INSTANCE.itemCache.clear();
+    // An empty map is swapped in under the lock, like a new key, so unlocked readers never see
+    // the live map change.
+    synchronized (this.syncObject) {
+      INSTANCE.itemCache = new HashMap();
+    }
   }
 
-  // itemCache is a Map in which CacheItems are stored with a unique key.
-  private HashMap itemCache = new HashMap();
+  // itemCache is a Map in which CacheItems are stored with a unique key; volatile, as getObject
+  // reads it without the lock.
+  private volatile HashMap itemCache = new HashMap();
   
 }

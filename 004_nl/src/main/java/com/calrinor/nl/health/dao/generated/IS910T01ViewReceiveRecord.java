@@ -144,7 +144,7 @@ public class IS910T01ViewReceiveRecord extends com.ibm.ivj.eab.record.cobol.Cobo
    static public Class getMetadataClass() {
       try {
          // Returns null instead of throwing when the named class cannot be loaded.
-         return Class.forName("com.calrinor.nl.health.IS910T01ViewRecordType");
+         return Class.forName("com.calrinor.nl.health.dao.generated.IS910T01ReceiveRecordType");
       } // try
       catch (ClassNotFoundException exc) {
          return null;

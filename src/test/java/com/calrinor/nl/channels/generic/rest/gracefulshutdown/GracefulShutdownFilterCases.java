@@ -62,7 +62,7 @@ abstract class GracefulShutdownFilterCases {
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + container.getConfiguration().getHttpPort() + "/example/" + path))
 				.header("Host", HOST);
 		for (int i = 0; i < headers.length; i += 2) {
-			request.header(headers[i], headers[i + 1]);
+			request.setHeader(headers[i], headers[i + 1]);
 		}
 		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
@@ -101,6 +101,12 @@ abstract class GracefulShutdownFilterCases {
 		mode(GRACEFUL, now - 600000, now - 60000);
 		assertRedirected(get("index.html?LB=0010"), "/example/index.html?LB=0020");
 		assertEquals(503, get("healthcheck.html").statusCode());
+	}
+
+	@Test
+	void aHostWithoutAChannelIsRefusedItsHealthCheckIncluded() throws Exception {
+		mode(NORMAL, 0, 0);
+		assertEquals(500, get("healthcheck.html", "Host", "nochannel.example.test").statusCode());
 	}
 
 	@Test

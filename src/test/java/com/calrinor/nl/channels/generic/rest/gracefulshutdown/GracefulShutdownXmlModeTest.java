@@ -7,6 +7,8 @@ import java.time.temporal.ChronoUnit;
 
 import javax.naming.Context;
 
+import org.junit.jupiter.api.Test;
+
 /** The filter in XML mode: modes from the file configFile, reread when its modification time changes. */
 class GracefulShutdownXmlModeTest extends GracefulShutdownFilterCases {
 
@@ -26,5 +28,13 @@ class GracefulShutdownXmlModeTest extends GracefulShutdownFilterCases {
 				+ "\" graceperiod=\"" + (end - start) + "\"/></application></node><node name=\"node2\"><application name=\"example\">"
 				+ "<hostalias name=\"" + HOST + "\" mode=\"normal\"/></application></node></cell></cells>");
 		FILE.setLastModified(++version * 1000);
+	}
+
+	@Test
+	void aCellWithoutANameIsReadAsWell() throws Exception {
+		mode(DOWN, 0, 0);
+		Files.writeString(FILE.toPath(), Files.readString(FILE.toPath()).replace("<cell name=\"cell1\">", "<cell>"));
+		FILE.setLastModified(++version * 1000);
+		assertRedirected(get("index.html"), "/example/index.html?LB=0020");
 	}
 }

@@ -64,6 +64,11 @@ public class ConfigurationItem {
             this.initialize(virtualHost, ownApplicationName, lbCookieSuffix);
         } catch (final NamingException nex) {
             LOGGER.error(LOG_METHOD, Constants.LOG_CHANNEL_NAMING_EXC, nex, new Object[] { virtualHost });
+            // An item without a channel has no cookie settings either; only the "default" entry,
+            // of which the filter reads the mode alone, may go without.
+            if (!"default".equals(virtualHost)) {
+                throw new IllegalStateException(nex.getMessage());
+            }
         }
     }
 

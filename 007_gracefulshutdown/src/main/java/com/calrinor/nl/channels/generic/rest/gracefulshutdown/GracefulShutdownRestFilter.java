@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.PropertyResourceBundle;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 import javax.naming.Context;
@@ -53,7 +54,7 @@ public class GracefulShutdownRestFilter implements Filter {
     private long tsCurrentConfig = 0l;
     private String ownApplicationName;
     private Object syncObject = new Object();
-    private Map<String, String> otherMachines = new HashMap<>();
+    private Map<String, String> otherMachines = new ConcurrentHashMap<>();
     private String ownMachineNodeName = "";
     private String ownMachineCookieValue = "";
 

@@ -168,7 +168,8 @@ public class GracefulShutdownHelper {
                         if (cellNode.getNodeType() == Node.ELEMENT_NODE) {
                                 NamedNodeMap cellAttributes = cellNode.getAttributes();
                                 Node cellNameNode = cellAttributes.getNamedItem("name");
-                                String cellName = cellNameNode.getNodeValue();
+                                // The cell name is only logged, so a cell without one is read as well.
+                                String cellName = cellNameNode != null ? cellNameNode.getNodeValue() : null;
 
                                 NodeList nodeNodes = cellNode.getChildNodes();
 
