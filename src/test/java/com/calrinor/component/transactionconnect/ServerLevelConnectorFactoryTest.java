@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.calrinor.component.transactionconnect.factory.IMSTransactionConnectorFactory;
 import com.calrinor.component.transactionconnect.implementation.IMSConnectAdapterProxy;
+import com.calrinor.component.transactionconnect.interfaces.TransactionConnectorInterface;
+import com.calrinor.nl.factory.AabBaseFactory;
 
 import java.nio.charset.Charset;
 
@@ -21,6 +23,13 @@ class ServerLevelConnectorFactoryTest {
 	public static class ServerConnector extends IMSConnectAdapterProxy {
 	}
 
+	/** A factory that only the cell level names. */
+	static final class CellOnlyFactory extends AabBaseFactory {
+		static Class<?> implementation() {
+			return getImplementationClass(CellOnlyFactory.class, TransactionConnectorInterface.class);
+		}
+	}
+
 	@BeforeAll
 	static void runAsServer2() throws Exception {
 		System.setProperty("server.name", "server2");
@@ -36,5 +45,12 @@ class ServerLevelConnectorFactoryTest {
 		assertEquals(ServerConnector.class, connector.getClass());
 		assertEquals("IS910T01000", new String(
 				connector.sendReceive("IS910T01 ".getBytes(ebcdic), "IS910T01", "status", "IBM"), ebcdic).substring(0, 11));
+	}
+
+	@Test
+	void takesTheCellLevelClassWhenTheServerLevelNamesNone() throws Exception {
+		new InitialContext().bind("cell/persistent/AAB/Factory/" + CellOnlyFactory.class.getName().replace('.', '_'),
+				IMSConnectAdapterProxy.class.getName());
+		assertEquals(IMSConnectAdapterProxy.class, CellOnlyFactory.implementation());
 	}
 }

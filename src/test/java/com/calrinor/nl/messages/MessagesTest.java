@@ -1,11 +1,13 @@
 package com.calrinor.nl.messages;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calrinor.nl.dto.util.DTOHelper;
 import com.calrinor.nl.exceptions.AABException;
 import com.calrinor.nl.exceptions.BusinessServiceException;
 import com.calrinor.nl.exceptions.ConstraintsViolatedException;
@@ -63,6 +65,12 @@ class MessagesTest {
 		merged.addMessages(messages);
 		merged.addMessages(messages);
 		assertEquals(6, merged.countMessagesWithKey(E1));
+	}
+
+	@Test
+	void aSerializedCopyKeepsTheParameters() {
+		Message copy = (Message) DTOHelper.cloneMe(new Message(E1, new Object[] {"acc"}));
+		assertArrayEquals(new Object[] {"acc"}, copy.getParams());
 	}
 
 	@Test

@@ -79,8 +79,9 @@ public abstract class AabBaseFactory {
 			// first with SERVER lookup
 			implementationClass = lookupImplementationClassAtServerLevel(factoryClass); 
 			
-			// The cell fallback runs only on a null result. Every exception caught in the server
-			// lookup is rethrown as AabFactoryError, which ends the whole lookup instead.
+			// The cell fallback runs on a null result, given when the server level names no class.
+			// Other exceptions caught in the server lookup are rethrown as AabFactoryError, which
+			// ends the whole lookup instead.
 			if (implementationClass == null) {
 				// then with CELL lookup
 				implementationClass = lookupImplementationClass(factoryClass);
@@ -205,7 +206,9 @@ public abstract class AabBaseFactory {
             // The node name and server display name build the server-scoped path
             // "cell/nodes/<node>/servers/<server>". Unlike the cell lookup, a LinkageError from
             // Class.forName is not caught here.
-            final String nodeName = (String) new InitialContext().lookup("thisNode/nodename");
+            final InitialContext initialContext = new InitialContext();
+            final String nodeName = (String) initialContext.lookup("thisNode/nodename");
+            initialContext.close();
 
             final String  serverName = ServerName.getDisplayName();
             
@@ -229,7 +232,7 @@ public abstract class AabBaseFactory {
 		} catch (NoSuchFieldException e) {
 			LOGGER.error(LOG_METHOD, AabFactoryLogConstants.LOG_PROBLEM_NO_CLASS , 
 					e , new Object[]{factoryClass , implementationClassName});
-			throw new AabFactoryError(e.getMessage());
+			// not named at server level: null lets the caller fall back to the cell lookup
 		} catch (ClassNotFoundException e) {
 			LOGGER.error(LOG_METHOD, AabFactoryLogConstants.LOG_PROBLEM_CLASS_NOT_FOUND,
 					e , new Object[]{factoryClass , implementationClassName});
@@ -336,13 +339,13 @@ public abstract class AabBaseFactory {
 			}
 			
 		} catch (NamingException ne) {
-			// A missing cell-level binding is a NamingException and ends in AabFactoryError. From
-			// the static initializer that makes the class unusable.
+			// A missing cell-level binding is a NamingException, and the lookup then defaults to
+			// cell level.
 			LOGGER.warn(LOG_METHOD, "No JNDI setting {0} defined. By default class lookup will be done at cell level.", 
 					new Object [] { AabFactoryConstants.PARAM_FACTORY_LOOKUP });
 			// to investigate with respect to WebSphere configuration
 			LOGGER.error(LOG_METHOD, AabFactoryLogConstants.LOG_PROBLEM_NAME_NOT_DEFINED, ne);
-			throw new AabFactoryError(ne.getMessage());
+			lookupIndicator = AabFactoryConstants.PARAM_FACTORY_LOOKUP_CELL;
 		}
 		
 		return lookupIndicator;

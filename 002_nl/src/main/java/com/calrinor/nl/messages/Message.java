@@ -20,10 +20,10 @@ public final class Message implements Serializable
     private MessageKey messageKey;
     
     /**
-     * Marked transient, so Java serialization drops the parameters and a deserialized copy has
-     * null params, while XML binding still writes them through getParams.
+     * Serialized with the message, so the parameters must be serializable; XML binding writes
+     * them through getParams.
      */
-    private transient Object[] params = null;
+    private Object[] params = null;
     
     private String traceId;
     

@@ -94,9 +94,11 @@ class SecurityAgentUtilsTest {
 				new String[] { "1001", "1002" });
 		assertEquals("000123456789", common.getProdContracts()[0].getCustomerContactNumber());
 		assertEquals(1, common.getProdContracts().length);
-		// a refusal after a success narrows nothing; one before any success ends the search
-		assertEquals(2, SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
-				new String[] { "1001", "2001" }).getProdContracts().length);
+		// a refusal ends the search, after a success as well as before one
+		ProdContractsResult refused = SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
+				new String[] { "1001", "2001" });
+		assertEquals(44, refused.getResultCode());
+		assertNull(refused.getProdContracts());
 		assertEquals(44, SecurityAgentUtils.getCommonProductContractsForUserAndTask(agent, APP, ALICE,
 				new String[] { "2001", "1001" }).getResultCode());
 	}

@@ -692,11 +692,10 @@ public class SecurityAgentUtils {
                         if (productContractList.isEmpty()) {
                             break;
                         }
-                    } else if (resultCode != 0) {
-                        // This is only reached while no end function has succeeded yet, so the
-                        // first failure ends the loop and is returned. After a success resultCode
-                        // is 0 and this branch is skipped: a later failing end function neither
-                        // changes the code nor narrows the list.
+                    } else {
+                        // The first failing end function ends the loop and its code is returned,
+                        // also after earlier successes: the user then has no contracts common to
+                        // all end functions.
                         resultCode = pcResult.getResultCode();
                         break;
                     }

@@ -86,12 +86,13 @@ public class GenericIMSAccessDAO {
             // read and resolving it failed.
             connectionFactoryName = null;
             // The cell-level entry holds only the JNDI name of the factory as a String, and the
-            // next line resolves that name. This lookup runs even when the application reference
-            // above resolved, and its factory replaces that one. If it fails, the whole setup
-            // fails.
-            connectionFactoryName = (String) context.lookup(IMS_RESOURCE_REF_NAME);
-            aConnFactory = (ConnectionFactory) context.lookup(connectionFactoryName);
-            LOGGER.info(LOG_METHOD, "LOG_IMS001_0000", new Object[]{" '" + connectionFactoryName + "'"});
+            // next line resolves that name. This lookup runs only when the application reference
+            // above did not resolve. If it fails, the whole setup fails.
+            if (aConnFactory == null) {
+                connectionFactoryName = (String) context.lookup(IMS_RESOURCE_REF_NAME);
+                aConnFactory = (ConnectionFactory) context.lookup(connectionFactoryName);
+                LOGGER.info(LOG_METHOD, "LOG_IMS001_0000", new Object[]{" '" + connectionFactoryName + "'"});
+            }
         } catch (NamingException namExc) {
             if (connectionFactoryName != null) {
                 LOGGER.error(LOG_METHOD, "LOG_IMS001_0004",
