@@ -2,10 +2,12 @@ package com.calrinor.nl.channels.httpconnector.connector;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calrinor.nl.channels.httpconnector.util.HttpsConfiguration;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -80,7 +82,7 @@ class HttpsPayloadSenderTest {
 		https.stop(0);
 	}
 
-	/** Echoes method, content type and body; /empty gives 204, /bad 400, /fail 503, /flaky 503 on its first hit. */
+	/** Echoes method, content type, body and the client's port; /empty gives 204, /bad 400, /fail 503, /flaky 503 on its first hit. */
 	private static void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		int hit = HITS.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
@@ -89,6 +91,7 @@ class HttpsPayloadSenderTest {
 		int status = path.equals("/empty") ? 204 : path.equals("/bad") ? 400
 				: path.equals("/fail") || path.equals("/flaky") && hit == 1 ? 503 : 200;
 		exchange.getResponseHeaders().add("Channel", String.valueOf(exchange.getRequestHeaders().getFirst("Channel")));
+		exchange.getResponseHeaders().add("Port", String.valueOf(exchange.getRemoteAddress().getPort()));
 		exchange.sendResponseHeaders(status, status == 204 ? -1 : body.length);
 		if (status != 204) {
 			exchange.getResponseBody().write(body);
@@ -139,6 +142,29 @@ class HttpsPayloadSenderTest {
 		assertTrue(body.startsWith("PUT multipart/form-data; boundary="), body);
 		assertTrue(body.contains("name=\"file\"; filename=\"upload.txt\"") && body.contains("file content"), body);
 		assertTrue(body.contains("name=\"request\"") && body.contains("{\"id\":7}"), body);
+	}
+
+	@Test
+	void postUploadsFileWithRequestPart() throws Exception {
+		InputDTO input = request("http", "POST", "/post", "{\"id\":7}");
+		input.setFileToBeInput(true);
+		input.setFileName("upload.txt");
+		input.setFileInputStream(Files.newInputStream(Files.writeString(dir.resolve("post.txt"), "file content")));
+		String body = plain.sendRequest(input).getResponse();
+		assertTrue(body.startsWith("POST multipart/form-data; boundary=") && body.contains("file content"), body);
+	}
+
+	@Test
+	void readsTheTruststoreSettings() {
+		assertEquals("target/truststore.p12", HttpsConfiguration.getTSFileLocation());
+		assertEquals("changeit", HttpsConfiguration.getTSPwd());
+	}
+
+	@Test
+	void pooledConnectionsLiveNoLongerThanTheConnectionTimeout() throws Exception {
+		String port = send("http", "GET", "/ttl", null).getHeaders().get("Port");
+		Thread.sleep(HttpsConfiguration.getConnectionTimeout() + 500L);
+		assertNotEquals(port, send("http", "GET", "/ttl", null).getHeaders().get("Port"));
 	}
 
 	@ParameterizedTest

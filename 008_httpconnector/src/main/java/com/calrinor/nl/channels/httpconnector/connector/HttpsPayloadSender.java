@@ -164,13 +164,13 @@ public class HttpsPayloadSender {
 				httpPut.addHeader(requestHeaders.getKey(), requestHeaders.getValue());
 			}
 			
-			// A JSON body is sent only for a non-file request with a payload. Otherwise the body
-			// is multipart with a "file" part and a "request" part.
+			// A JSON body is sent for a non-file request with a payload, and a multipart body with
+			// a "file" part and a "request" part for a file request. Otherwise no body is sent.
 			if (!inputDTO.isFileToBeInput() && null!=inputDTO.getPayload()) {
 				final StringEntity payloadJSON = new StringEntity(inputDTO.getPayload(), UTF_8_ENCODER);
 					payloadJSON.setContentType("application/json");
 					httpPut.setEntity(payloadJSON);
-				} else {
+				} else if (inputDTO.isFileToBeInput()) {
 					LOGGER.info(methodNameString, FILE_NAME,inputDTO.getFileName());
 					final MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 					builder.setContentType(ContentType.MULTIPART_FORM_DATA);
@@ -287,7 +287,7 @@ public class HttpsPayloadSender {
 			final StringEntity payloadJSON = new StringEntity(inputDTO.getPayload(), UTF_8_ENCODER);
 			payloadJSON.setContentType("application/json");
 			httpPost.setEntity(payloadJSON);
-		} else {
+		} else if (inputDTO.isFileToBeInput()) {
 			LOGGER.info(methodNameString, FILE_NAME,inputDTO.getFileName());
 			final MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 			builder.setContentType(ContentType.MULTIPART_FORM_DATA);

@@ -59,7 +59,8 @@ public class HttpsPayloadSenderHelper {
 		HttpClientBuilder builder = HttpClientBuilder.create();		
 		// Marking the pool as shared means closing each per-request client does not shut it down.
 		builder.setConnectionManager(poolCm).setConnectionManagerShared(true);
-		// The configured value is a time-to-live for pooled connections, in milliseconds.
+		// The builder ignores this time-to-live when a connection manager is set, so the pool is made
+		// with it (SSLSocketFactory.registryConnectionManager).
 		builder.setConnectionTimeToLive(HttpsConfiguration.getConnectionTimeout(), TimeUnit.MILLISECONDS);
 		return builder;
 	}

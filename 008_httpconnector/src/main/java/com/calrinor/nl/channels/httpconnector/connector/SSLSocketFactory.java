@@ -10,6 +10,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -110,10 +111,11 @@ public final class SSLSocketFactory {
 	 */
 	private static TrustManager[] getTrustManagers(String trustStorePath, String trustStorePassword) {
 		String methodNameString = "getTrustManagers():TrustManager[]";
-		TrustManager[] tms = null;
+		TrustManager[] tms = new TrustManager[0];
 		try {
 			
-			// Load failures are logged and leave the result null instead of throwing.
+			// Load failures are logged and leave no trust manager, so no server is trusted,
+			// instead of throwing.
 			KeyStore keyStore = KeyStore.getInstance(KEY_STORE_TYPE);
 			try(final FileInputStream fileInputStream = new FileInputStream(trustStorePath);) {
 				
@@ -175,7 +177,9 @@ public final class SSLSocketFactory {
 	 * @return Pooling Http Client Connection Manager
 	 */
 	public static PoolingHttpClientConnectionManager registryConnectionManager(Registry<ConnectionSocketFactory> registry) {
-		final PoolingHttpClientConnectionManager poolCM = new PoolingHttpClientConnectionManager(registry);
+		// Pooled connections live no longer than the configured connection timeout, in milliseconds.
+		final PoolingHttpClientConnectionManager poolCM = new PoolingHttpClientConnectionManager(registry, null, null, null,
+				HttpsConfiguration.getConnectionTimeout(), TimeUnit.MILLISECONDS);
 		// The total cap applies across all routes. The per-route cap limits connections to each
 		// single host and port.
 		poolCM.setMaxTotal(MAX_POOL_CONNECTIONS);

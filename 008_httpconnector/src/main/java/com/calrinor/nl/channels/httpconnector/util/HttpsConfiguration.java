@@ -39,7 +39,7 @@ public class HttpsConfiguration {
     // one keep Java defaults (null or 0). A timeout of 0 means no timeout to HttpClient.
     try {
       proxyHost = TECHNICAL_CONFIGURATION_SERVICE.getString(HttpsConnectorConstants.PROXY_HOST);
-      proxyPort = TECHNICAL_CONFIGURATION_SERVICE.getInteger(HttpsConnectorConstants.PROXY_PORT);
+      proxyPort = TECHNICAL_CONFIGURATION_SERVICE.getInteger(HttpsConnectorConstants.PROXY_PORT, 0);
       maxPoolConnection = TECHNICAL_CONFIGURATION_SERVICE.getString(HttpsConnectorConstants.MAX_POOL_CONNECTION);
       maxPoolConnectionPerRoute = TECHNICAL_CONFIGURATION_SERVICE.getString(HttpsConnectorConstants.MAX_POOL_CONNECTION_PER_ROUTE);
       // A missing key falls back to 30000 ms; a missing protocol falls back to "TLS".
@@ -47,6 +47,8 @@ public class HttpsConfiguration {
               HttpsConnectorConstants.DEFAULT_CONNECTION_TIMEOUT);
       protocol = TECHNICAL_CONFIGURATION_SERVICE.getString(HttpsConnectorConstants.SSL_PROTOCOL,
               HttpsConnectorConstants.DEFAULT_SSL_PROTOCOL);
+      tsFileLocation = TECHNICAL_CONFIGURATION_SERVICE.getString(HttpsConnectorConstants.TRUST_STORE_FILE_NAME);
+      tspwd = TECHNICAL_CONFIGURATION_SERVICE.getString(HttpsConnectorConstants.TRUST_STORE_PWD);
 
     } catch (ConfigurationServiceException configurationServiceException) {
       LOGGER.error("SSLSocketFactory:Init", HttpsConnectorLogConstants.LOG_CONFIGURATION_EXCEPTION, configurationServiceException);
