@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calrinor.nl.example.AccessLogFilter;
+import com.calrinor.nl.logging.log4j2.appenders.AabJmsAppender;
+import com.calrinor.nl.logging.log4j2.layouts.JMSLogLayout;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -23,6 +25,10 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.appender.AppenderLoggingException;
+import org.apache.logging.log4j.core.impl.Log4jLogEvent;
+import org.apache.logging.log4j.message.SimpleMessage;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -93,6 +99,14 @@ class JmsAccessLogTest {
 			Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
 			return ((TextMessage) session.createConsumer(new ActiveMQQueue("LoggingReceiveQueue")).receive(5000)).getText();
 		}
+	}
+
+	@Test
+	void aFailedSendReachesLog4jWhenExceptionsAreNotIgnored() throws Exception {
+		configure("jms/NoSuchQueue");
+		AabJmsAppender appender = new AabJmsAppender("JMSACCESSLOG", null, new JMSLogLayout(), false);
+		LogEvent event = Log4jLogEvent.newBuilder().setMessage(new SimpleMessage("GET /orders/9 200")).build();
+		assertThrows(AppenderLoggingException.class, () -> appender.append(event));
 	}
 
 	@Test

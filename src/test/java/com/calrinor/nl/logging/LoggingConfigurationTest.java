@@ -2,6 +2,7 @@ package com.calrinor.nl.logging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calrinor.nl.logging.log4j2.configurator.AabLoggerConfiguration;
@@ -9,6 +10,7 @@ import com.calrinor.nl.logging.log4j2.helper.LogHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -70,6 +72,14 @@ class LoggingConfigurationTest {
 		assertEquals(Level.OFF, config.getLoggerConfig("JMSACCESSLOG").getLevel());
 		// genericThreshold INFO, human-readable file from DEBUG, console from WARN
 		assertEquals(List.of("LOG_TST001_0001 Order I booked for info|LOG_TST001_0002 LOG_TST001_0002", "LOG_TST001_0002 LOG_TST001_0002"), logThreeLevels());
+	}
+
+	@Test
+	void theLoggersBelongToTheConfigurationBeingBuilt() throws Exception {
+		Configuration config = configure("true", "DEBUG", "", "false");
+		Field owner = LoggerConfig.class.getDeclaredField("config");
+		owner.setAccessible(true);
+		assertSame(config, owner.get(config.getLoggerConfig("com.calrinor")));
 	}
 
 	@Test

@@ -213,12 +213,14 @@ public class LogMessageCache {
 			messageId = LoggingConstants.NULL_AS_STRING;
 		}
 		// Keyed by id alone, so the first resolution is served to every caller, whatever its
-		// package. That includes the id itself after a miss, which is never retried or evicted.
+		// package. A miss, which gives the id itself, is not cached, so a later caller retries.
 		// Concurrent first lookups may both resolve; the last put wins.
 		String logMessage = messageCache.get(messageId);
 		if (logMessage == null) {
 			String message = getMessageFromResourceBundle(caller, messageId);
-			messageCache.put(messageId, message);
+			if (!message.equals(messageId)) {
+				messageCache.put(messageId, message);
+			}
 			logMessage = message;
 		}
 			

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.calrinor.nl.channels.service.mailbox.dao.MessageSyncDAOFactory;
 import com.calrinor.nl.channels.service.mailbox.interfaces.ContactDTO;
 import com.calrinor.nl.channels.service.mailbox.interfaces.MailActionDTO;
 import com.calrinor.nl.channels.service.mailbox.interfaces.MailMessageDTO;
@@ -97,6 +98,13 @@ class MailboxPushAndMailTest {
 		service.setPushComplete(id, "sms");
 		Thread.sleep(20);
 		assertNull(service.lockMessagesToPush("sms", 60000, 5));
+	}
+
+	@Test
+	void aLongErrorTextIsCutOnTheFirstSyncRecordToo() throws Exception {
+		String id = service.sendMailMessage(mail("BC4", "Long error", 6, "quinn"));
+		MessageSyncDAOFactory.getInstance().createMessageSyncDAO().persistMessageSync(id, "mail", new Date(0), 1, new Date(), "x".repeat(2000));
+		assertEquals(1, service.lockMessagesToPush("mail", 60000, 5)[0].getTryCounter());
 	}
 
 	@Test

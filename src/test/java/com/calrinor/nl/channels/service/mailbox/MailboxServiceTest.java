@@ -195,6 +195,46 @@ class MailboxServiceTest {
 	}
 
 	@Test
+	void aReplyReferenceCustomerOrDocumentTypeAddedToAMessageWithoutOneIsReadOnly() throws Exception {
+		MailboxMessageDTO mail = draft("bank", "Plain", 1, "rita");
+		mail.setSender("luke");
+		mail.setOriginationTimestamp(new Date());
+		mail.setConcerningCustomerBCNumber(null);
+		String id = service.sendMailMessage(mail);
+		MailboxMessageDTO inbox = service.getMailboxMessage("rita", id);
+		MailboxMessageDTO referring = (MailboxMessageDTO) inbox.clone();
+		referring.setInReplyTo(inbox);
+		assertKey("MESSAGE_BSI109_0014", () -> service.updateMailboxMessage("rita", inbox, referring));
+		MailboxMessageDTO concerning = (MailboxMessageDTO) inbox.clone();
+		concerning.setConcerningCustomerBCNumber("BC9");
+		assertKey("MESSAGE_BSI109_0014", () -> service.updateMailboxMessage("rita", inbox, concerning));
+		MailboxMessageDTO typed = (MailboxMessageDTO) inbox.clone();
+		typed.setDocumentType("7");
+		assertKey("MESSAGE_BSI109_0014", () -> service.updateMailboxMessage("rita", inbox, typed));
+	}
+
+	@Test
+	void aFirstRecipientWithoutNameInAFolderIsReadOnly() throws Exception {
+		String id = send("sam", "Names", 1, "tom");
+		MailboxMessageDTO inbox = service.getMailboxMessage("tom", id);
+		MailboxMessageDTO nameless = (MailboxMessageDTO) inbox.clone();
+		ContactDTO tom = new ContactDTO();
+		tom.setBankmailAddress("tom");
+		nameless.setTo(List.of(tom));
+		assertKey("MESSAGE_BSI109_0014", () -> service.updateMailboxMessage("tom", inbox, nameless));
+	}
+
+	@Test
+	void aLaterRecipientWithoutNameIsAllowedInADraft() throws Exception {
+		MailboxMessageDTO twoRecipients = draft("uma", "Two", 1, "vic");
+		ContactDTO nameless = new ContactDTO();
+		nameless.setBankmailAddress("walt");
+		twoRecipients.addToContactDTO(nameless);
+		String id = service.createMailboxMessage("uma", twoRecipients);
+		assertEquals(2, service.getMailboxMessage("uma", id).getTo().size());
+	}
+
+	@Test
 	void harmlessMistakesGiveTheirError() throws Exception {
 		assertKey("MESSAGE_BSI109_0018", () -> service.getFolders(" "));
 		assertKey("MESSAGE_BSI109_0003", () -> service.getMailboxMessageConversation("jack", "", null));

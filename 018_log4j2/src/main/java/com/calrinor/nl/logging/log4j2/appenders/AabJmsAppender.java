@@ -25,6 +25,7 @@ import org.apache.logging.log4j.core.Filter;
 import org.apache.logging.log4j.core.Layout;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.appender.AppenderLoggingException;
 
 /**
  * Sends each log event as one text message to a JMS queue. The connection factory and queue JNDI
@@ -134,11 +135,17 @@ public class AabJmsAppender extends AbstractAppender {
       queueSender.send(msg);
     } catch (final NamingException nme) {
       logHelper.error(LOG_METHOD, LOG_NAMING_EXCEPTION, queueConnectionFactoryName, queueName);
+      if (!ignoreExceptions()) {
+        throw new AppenderLoggingException(nme);
+      }
     } catch (final JMSException jmse) {
       if (TRUE.equals(printMoreExceptions)) {
         logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, jmse);
       } else {
         logHelper.error(LOG_METHOD, LOG_JMS_EXCEPTION, jmse.getMessage());
+      }
+      if (!ignoreExceptions()) {
+        throw new AppenderLoggingException(jmse);
       }
     } catch (final Throwable te) {
       // Any other failure, including one from the layout, is logged here and not passed to the

@@ -64,8 +64,12 @@ public final class JMSQueuePool {
     // entry. A failed lookup stores nothing, so the next call retries.
     if (queueConnectionFactory == null) {
       Context icContext = new InitialContext();
-      queueConnectionFactory =
-          (QueueConnectionFactory) icContext.lookup(queueConnectionFactoryName);
+      try {
+        queueConnectionFactory =
+            (QueueConnectionFactory) icContext.lookup(queueConnectionFactoryName);
+      } finally {
+        icContext.close();
+      }
       queueConnectionFactoryMap.put(queueConnectionFactoryName, queueConnectionFactory);
     }
 
@@ -86,7 +90,11 @@ public final class JMSQueuePool {
     queue = queueMap.get(queueName);
     if (queue == null) {
       Context icContext = new InitialContext();
-      queue = (Queue) icContext.lookup(queueName);
+      try {
+        queue = (Queue) icContext.lookup(queueName);
+      } finally {
+        icContext.close();
+      }
       queueMap.put(queueName, queue);
     }
     return queue;

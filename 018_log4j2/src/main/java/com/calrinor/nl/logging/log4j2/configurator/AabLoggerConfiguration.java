@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.Level;
-import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.Appender;
 import org.apache.logging.log4j.core.Filter;
 import org.apache.logging.log4j.core.LoggerContext;
@@ -35,8 +34,7 @@ public class AabLoggerConfiguration extends XmlConfiguration {
     @Override
     protected void doConfigure() {
         // Logic to define the configurations at runtime
-        LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
-        Configuration config = ctx.getConfiguration();
+        Configuration config = this;
         // The XML is parsed first, so the loggers added programmatically below are registered on
         // top of what the file defines.
         super.doConfigure();

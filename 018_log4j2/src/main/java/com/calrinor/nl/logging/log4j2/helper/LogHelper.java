@@ -122,7 +122,7 @@ public class LogHelper {
             if (params != null) {
                 if (noArgumentProvided(params)) {
                     getLogger().warn(messageId, message);
-                } else if (noArgumentProvided(params)) {
+                } else if (oneArgumentProvided(params)) {
                     getLogger().warn(messageId, message, params[0]);
                 } else if (getLogger().isWarnEnabled()) {
                     Object[] arrayWithAAAMessage = mapInputArgsToLoggerArgs(message, params);

@@ -177,7 +177,7 @@ public class TivoliLayout extends AbstractLogLayout {
 		int logKeyIndex = formattedAabLogMessage.indexOf("$^$");
 		int logDescriptionIndex = MINUS_ONE;
 
-		if (logKeyIndex > MINUS_ONE) {
+		if (logKeyIndex > MINUS_ONE && formattedAabLogMessage.indexOf("^$^") > logKeyIndex) {
 			logDescriptionIndex = formattedAabLogMessage.indexOf("^$^");
 			String logKey = formattedAabLogMessage.substring(logKeyIndex
 					+ "$^$".length(), logDescriptionIndex);
@@ -198,7 +198,7 @@ public class TivoliLayout extends AbstractLogLayout {
 			return message.toString();
 		}
 
-		// Without a "$^$" marker nothing is appended.
+		// Without a "$^$" marker followed by a "^$^" marker nothing is appended.
 		return "";
 	}
 

@@ -40,9 +40,10 @@ public class MailboxDAOSQLConstants {
     private static final String DB_QUERY_WITH_UR = "WITH UR";
 
     /**
-     * DB2 clause that locks the selected rows until the surrounding transaction ends.
+     * DB2 clause that locks the selected rows until the surrounding transaction ends. Unlike FOR
+     * UPDATE, it is also accepted on a query that joins tables.
      */
-    private static final String DB_QUERY_FOR_UPDATE = "FOR UPDATE";
+    private static final String DB_QUERY_KEEP_UPDATE_LOCKS = "WITH RS USE AND KEEP UPDATE LOCKS";
 
     // //////////////////////////////////////////////////////////////////////////////////////////////
     // QUERIES
@@ -167,7 +168,7 @@ public class MailboxDAOSQLConstants {
             + "TM.SORT_TIMESTAMP" + " FROM " + DB_SCHEMA_PREFIX + "TPY_MAILBOX_MESSAGE TMM, " + DB_SCHEMA_PREFIX
             + "TPY_MESSAGE TM WHERE " + " TMM.MAILBOX_NAME = ? AND " + " TMM.MESSAGE_ID = ? AND "
             + "TMM.MESSAGE_ID = TM.MESSAGE_ID AND " + " TM.SORT_TIMESTAMP <= ? AND " + " (TM.EXPIRY_DATE IS NULL OR "
-            + "TM.EXPIRY_DATE >= ?)" + DB_QUERY_FOR_UPDATE;
+            + "TM.EXPIRY_DATE >= ?)" + DB_QUERY_KEEP_UPDATE_LOCKS;
 
     /**
      * Incomplete: ends at "SET (". The caller must append the column list, the closing

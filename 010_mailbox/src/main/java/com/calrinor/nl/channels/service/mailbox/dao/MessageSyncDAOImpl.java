@@ -443,11 +443,12 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 			LOGGER.getLogger().debug(loggerOutput);
 			
 			// A null error text is stored as an empty string on both the insert and the update
-			// path.
+			// path, and text longer than 1500 characters is cut to its first 1500 on both.
 			if(lastTryErrorMessage==null)
 			{
 				lastTryErrorMessage="";
 			}
+			lastTryErrorMessage = lastTryErrorMessage.length()>1500?lastTryErrorMessage.substring(0, 1500):lastTryErrorMessage;
 			
 			preparedStatementnew = dbConnection.prepareStatement(MessageSyncDAOSQLConstants.GET_MESSAGE_SYNC);
 			preparedStatementnew.setString(1,messageId);
@@ -476,7 +477,7 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 			}			
 			if (LOGGER.getLogger().isDebugEnabled())
 			{
-				String y ="Message persisted in DB messageID : ";
+				String y ="Message persisted in DB messageID : {}";
 				LOGGER.getLogger().debug(y, messageId + " for gateway : " + gateway);
 			}
 		}
@@ -560,9 +561,9 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 			}
 			
 			lastTryErrorMessage = lastTryErrorMessage==null?"":lastTryErrorMessage;
-			// Error text longer than 1500 characters is cut to its first 1499 characters. For
-			// example, 2000 characters become 1499, while exactly 1500 characters are kept whole.
-			lastTryErrorMessage = lastTryErrorMessage.length()>1500?lastTryErrorMessage.substring(0, 1499):lastTryErrorMessage;
+			// Error text longer than 1500 characters is cut to its first 1500 characters. For
+			// example, 2000 characters become 1500, and exactly 1500 characters are kept whole.
+			lastTryErrorMessage = lastTryErrorMessage.length()>1500?lastTryErrorMessage.substring(0, 1500):lastTryErrorMessage;
 
 			preparedStatement.setString(3,lastTryErrorMessage);
 			preparedStatement.setString(4,messageId);

@@ -482,6 +482,7 @@ public class MailboxServiceImpl implements MailboxService {
 				
 				// BMT begins
 				BMTUtil.begin(tran);
+				indicatorRollback = true;
 				// Ids that no longer resolve are counted as deleted; only headers that are still
 				// found are collected.
 				for (int cnt = 0; cnt < messageIds.size(); cnt++) {
@@ -1041,7 +1042,7 @@ public class MailboxServiceImpl implements MailboxService {
 				lastTryTimestamp = new Date();
 				tryCounter = 1;
 				if (errorMessage.length() > MAX_LENGTH) {
-					lastTryError = errorMessage.substring(0, MAX_LENGTH - 1);
+					lastTryError = errorMessage.substring(0, MAX_LENGTH);
 				}else{
 					lastTryError= errorMessage;
 				}

@@ -75,7 +75,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 			callLoggerInFolder();
 		}
 
-		if (null != newTo && null != oldTo && !newTo.isEmpty() && !newTo.get(0).getName().equals(oldTo.get(0).getName())) {
+		if (null != newTo && null != oldTo && !newTo.isEmpty() && !StringUtils.equals(newTo.get(0).getName(), oldTo.get(0).getName())) {
 			callLoggerInFolder();
 		}
 
@@ -162,7 +162,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 			callLoggerInDraft();
 		}
 
-		if (null != newMessage.getDocumentType() && !oldMessage.getDocumentType().equals(newMessage.getDocumentType())) {
+		if (null != newMessage.getDocumentType() && !newMessage.getDocumentType().equals(oldMessage.getDocumentType())) {
 			callLoggerInDraft();
 		}
 	}
@@ -184,7 +184,8 @@ public class FolderReadOnlyAtrributeValidationHelper {
 			callLoggerInDraft();
 		}
 
-		if (null != newMessage.getInReplyTo() && null != newMessage.getInReplyTo().getId() && !oldMessage.getInReplyTo().getId().equals(newMessage.getInReplyTo().getId())) {
+		if (null != newMessage.getInReplyTo() && null != newMessage.getInReplyTo().getId()
+				&& !newMessage.getInReplyTo().getId().equals(null == oldMessage.getInReplyTo() ? null : oldMessage.getInReplyTo().getId())) {
 			callLoggerInDraft();
 		}
 	}
@@ -207,7 +208,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 			callLoggerInDraft();
 		}
 
-		if (null != newMessage.getConcerningCustomerBCNumber() && !oldMessage.getConcerningCustomerBCNumber().equals(newMessage.getConcerningCustomerBCNumber())) {
+		if (null != newMessage.getConcerningCustomerBCNumber() && !newMessage.getConcerningCustomerBCNumber().equals(oldMessage.getConcerningCustomerBCNumber())) {
 			callLoggerInDraft();
 		}
 	}

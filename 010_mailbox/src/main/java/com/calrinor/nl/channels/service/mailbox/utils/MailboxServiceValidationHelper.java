@@ -376,12 +376,12 @@ public final class MailboxServiceValidationHelper {
         if (null != messageDTO.getTo()) {
             final List<ContactDTO> to = messageDTO.getTo();
             for (final ContactDTO i : to) {
-                if (i.getBankmailAddress().length() > 14) {
+                if (null != i.getBankmailAddress() && i.getBankmailAddress().length() > 14) {
                     callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{i.getBankmailAddress()});
                 }
             }
             for (final ContactDTO i : to) {
-                if (i.getName().length() > 128) {
+                if (null != i.getName() && i.getName().length() > 128) {
                     callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{i.getName()});
                 }
             }
