@@ -185,22 +185,22 @@ public final class DTOHelper {
     /**
      * Tokenize a string into words separated by NEWLINES breaking up tokens after every newline.
      * 
-     * @param ident the number of spaces to pad with.
+     * @param indent the number of spaces to pad with.
      * @param o     the string to break up.
      * @return the padded string.
      */
-    private static String indented(int ident, Object o, boolean indentFirst) {
+    private static String indented(int indent, Object o, boolean indentFirst) {
         String returnString = null;
         // A null value prints as "null".
         if (o == null) {
             returnString = "" + null;
         } else {
-            returnString = indentedForObjNotNull(ident, o, indentFirst);
+            returnString = indentedForObjNotNull(indent, o, indentFirst);
         }
         return returnString;
     }
  
-    private static String indentedForObjNotNull(int ident, Object o, boolean indentFirst) {
+    private static String indentedForObjNotNull(int indent, Object o, boolean indentFirst) {
         StringBuffer buffer = new StringBuffer(256);
         // NEWLINE is taken as a set of delimiter characters, so with "\r\n" either character
         // splits lines. Blank lines vanish, and text made only of separators gives "".
@@ -221,7 +221,7 @@ public final class DTOHelper {
                 if (firstLine) {
                     firstLine = false;
                 }
-                for (int i = 0; i < ident; i++) {
+                for (int i = 0; i < indent; i++) {
                     buffer.append(" ");
                 }
  
