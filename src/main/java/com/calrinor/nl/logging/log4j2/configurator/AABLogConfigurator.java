@@ -803,13 +803,13 @@ public static int getTimeZoneDateFormatLength(){
 	// 1 for 'T', 8 for the time, 4 for the millis and 5 for the Z offset. Nothing ties it to the
 	// configured format. A non-numeric value falls back to 28.
 	String dateLengthString = AABLogLookup.getStringProperty(GLOBAL_NAMESPACE_NAME,
-			"dateLengthWithTimezone", String.valueOf(28));
+			"dateLengthWithTimezone", String.valueOf(LoggingConstants.DEFAULT_HUMAN_DATE_TIMEZONE_FORMAT_LENGTH));
 	try {
 		return Integer.parseInt(dateLengthString);
 
 	} catch (NumberFormatException e) {
 
-		return 28;
+		return LoggingConstants.DEFAULT_HUMAN_DATE_TIMEZONE_FORMAT_LENGTH;
 	}
 }
 

@@ -1,6 +1,7 @@
 package com.calrinor.nl.logging.log4j2.layouts;
 
 import com.calrinor.nl.logging.log4j2.LogLayoutHelper;
+import com.calrinor.nl.logging.log4j2.LoggingConstants;
 import com.calrinor.nl.logging.log4j2.AABLogMessage;
 import com.calrinor.nl.logging.log4j2.configurator.AABLogConfigurator;
 
@@ -65,7 +66,7 @@ public class HumanReadableLayout extends AbstractLogLayout {
 
     private static final String SINGLE_SPACE = " ";
 
-    private int dateLengthWithTimezone = 28;
+    private int dateLengthWithTimezone = LoggingConstants.DEFAULT_HUMAN_DATE_TIMEZONE_FORMAT_LENGTH;
 
     private boolean stackTraceEnabled = false;
 
@@ -100,7 +101,7 @@ public class HumanReadableLayout extends AbstractLogLayout {
 
         try {
             // Starting with datetime
-            StringBuilder message = new StringBuilder(150);
+            StringBuilder message = new StringBuilder(LoggingConstants.LOG_MESSAGE_LENGTH);
 
             AABLogMessage aabLogMessage = retrieveAabLogMessageIfProvided(event.getMessage().getParameters());
 
@@ -111,11 +112,11 @@ public class HumanReadableLayout extends AbstractLogLayout {
                 message.append(LogLayoutHelper.makeLength(LogLayoutHelper.getDateString(dateTimeFormat),
                         dateLengthWithTimezone));
             } else {
-                message.append(LogLayoutHelper.makeLength(LogLayoutHelper.getDateString(DATE_FORMAT_STRING), 23));
+                message.append(LogLayoutHelper.makeLength(LogLayoutHelper.getDateString(DATE_FORMAT_STRING), LoggingConstants.LENGTH_DATE));
             }
 
             // Adding the level (length 6)
-            message.append(LogLayoutHelper.makeLength(event.getLevel().toString(), 6));
+            message.append(LogLayoutHelper.makeLength(event.getLevel().toString(), LoggingConstants.LENGTH_LEVEL));
 
             if (aabLogMessage == null) {
                 // It means normal LOG4J Log messages including the legacy messages
@@ -131,21 +132,21 @@ public class HumanReadableLayout extends AbstractLogLayout {
                     // The 25-wide class column is left out entirely when suppressed, so those
                     // lines are 25 characters shorter before the version. The package column below
                     // is still padded to 25.
-                    message.append(LogLayoutHelper.makeLength(aabLogMessage.callerClassName(), 25));
+                    message.append(LogLayoutHelper.makeLength(aabLogMessage.callerClassName(), LoggingConstants.LENGTH_CLASSNAME));
                 }
 
                 // Append the version and thread name
                 message.append(aabLogMessage.getVersion());
                 message.append(SINGLE_SPACE);
-                message.append(LogLayoutHelper.makeLength(event.getThreadName(), 20));
+                message.append(LogLayoutHelper.makeLength(event.getThreadName(), LoggingConstants.LENGTH_THREADNAME));
 
                 if (aabLogMessage.isSuppressClassAndPackageName()) {
                     // If suppressed, then add spaces for the 25 columns for the package name (to line out with stack
                     // traces)
-                    message.append(LogLayoutHelper.makeLength(EMPTY_STRING, 25));
+                    message.append(LogLayoutHelper.makeLength(EMPTY_STRING, LoggingConstants.LENGTH_PACKAGENAME));
                 } else {
                     // If not suppressed, then display the package name
-                    message.append(LogLayoutHelper.makeLength(aabLogMessage.callerPackageName(), 25));
+                    message.append(LogLayoutHelper.makeLength(aabLogMessage.callerPackageName(), LoggingConstants.LENGTH_PACKAGENAME));
                 }
 
                 // Append the method name caller

@@ -1,6 +1,7 @@
 package com.calrinor.nl.logging.log4j2.layouts;
 
 import com.calrinor.nl.logging.log4j2.LogLayoutHelper;
+import com.calrinor.nl.logging.log4j2.LoggingConstants;
 import com.calrinor.nl.logging.log4j2.AABLogMessage;
 import com.calrinor.nl.logging.log4j2.configurator.AABLogConfigurator;
 
@@ -211,7 +212,7 @@ public class TivoliLayout extends AbstractLogLayout {
 	private StringBuilder prepareMessagePart(LogEvent event) {
 		// Prefix fields: date # time # host # level # server (width 7) # application #, followed
 		// by the message fields.
-		StringBuilder message = new StringBuilder(150);
+		StringBuilder message = new StringBuilder(LoggingConstants.LOG_MESSAGE_LENGTH);
 		if (this.timeZoneAware) {
 			message.append(LogLayoutHelper.getDateString(tivoliDateTimeFormat));
 		} else {
