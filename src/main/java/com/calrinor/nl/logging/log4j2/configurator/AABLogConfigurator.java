@@ -184,11 +184,11 @@ public final class AABLogConfigurator {
 		// bad pattern therefore only drops its own filter and does not fail the configuration.
 		try {
 			String componentNameSpaceName = getNameSpaceName(applicationName, ENVIRONMENT_LOG);
-			boolean wildRegexActivated = AABLogLookup.getBooleanProperty(componentNameSpaceName, GLOBAL_NAMESPACE_NAME,
+			boolean wideRegexActivated = AABLogLookup.getBooleanProperty(componentNameSpaceName, GLOBAL_NAMESPACE_NAME,
 					"wide_regex_activated", Boolean.FALSE);
 			// The accept pattern is used only when wide_regex_activated is true. The reject
 			// pattern below has no such switch.
-			if (wildRegexActivated && StringUtils.isNotBlank(contextWideRegexAcceptPattern)) {
+			if (wideRegexActivated && StringUtils.isNotBlank(contextWideRegexAcceptPattern)) {
 				filters.add(RegexFilter.createFilter(contextWideRegexAcceptPattern, null, Boolean.valueOf(false),
 						Filter.Result.ACCEPT, Filter.Result.NEUTRAL));
 			}

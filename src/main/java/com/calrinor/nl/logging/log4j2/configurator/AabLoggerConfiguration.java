@@ -198,9 +198,9 @@ public class AabLoggerConfiguration extends XmlConfiguration {
         ConsoleAppender.createAppender(PatternLayout.createDefaultLayout(), null, null, loggerName, null, LoggerConfigurationConstants.IGNORE_EXCEPTIONS_TRUE);
         AppenderRef ref = AppenderRef.createAppenderRef(loggerName, Level.FATAL, null);
         AppenderRef[] refs = new AppenderRef[] {ref};
-        LoggerConfig accessloggerConfig = LoggerConfig.createLogger(LoggerConfigurationConstants.ADDITIVE_FALSE, Level.OFF, loggerName, LoggerConfigurationConstants.INCLUDE_LOCATION_FALSE, refs,
+        LoggerConfig disabledLoggerConfig = LoggerConfig.createLogger(LoggerConfigurationConstants.ADDITIVE_FALSE, Level.OFF, loggerName, LoggerConfigurationConstants.INCLUDE_LOCATION_FALSE, refs,
                 null, config, null);
-        addLogger(loggerName, accessloggerConfig);
+        addLogger(loggerName, disabledLoggerConfig);
     }
 
     /**

@@ -30,12 +30,12 @@ public class LogHelper {
      * Constructor gets caller class and boolean value to suppress ClassAndPackageName
      *
      * @param callerClazz caller class
-     * @param value       boolean value
+     * @param suppressClassAndPackageName boolean value
      */
-    public LogHelper(Class<?> callerClazz, boolean value) {
+    public LogHelper(Class<?> callerClazz, boolean suppressClassAndPackageName) {
         setCallerClass(callerClazz);
         setLogger();
-        suppressClassAndPackageName = value;
+        this.suppressClassAndPackageName = suppressClassAndPackageName;
     }
 
     /**
