@@ -86,7 +86,6 @@ public class LogMessageCache {
 	private static final String getMessageFromResourceBundle(Object caller, String messageId) {
 		
 		String message = null;
-		String packageStr = null;
 		Package packageCaller = null;
 		
 		if (caller != null) {
@@ -119,7 +118,6 @@ public class LogMessageCache {
 					message = bundle.getString(messageId);
 				}catch(MissingResourceException missingExc){
 					//If the resource bundle (file) belonging to the package is not found (for example in junit tests), then method continues
-					packageStr = null;
 				}
 			}
 			

@@ -208,8 +208,7 @@ public final class AABLogConfigurator {
 		// CompositeFilter returns at the first ACCEPT or DENY. Because the accept filter is added
 		// first, a message matching both patterns is accepted. With no patterns the composite is
 		// empty rather than null.
-		CompositeFilter compositeFilter = CompositeFilter.createFilters(filters.toArray(new Filter[filters.size()]));
-		return compositeFilter;
+		return CompositeFilter.createFilters(filters.toArray(new Filter[filters.size()]));
 	}
 
 	public static Appender getConsoleAppender(AabLogConfigurationDetails configurationDetails) {
@@ -493,9 +492,8 @@ public final class AABLogConfigurator {
 
 	public static String getAccessLogFileName(final String globalNameSpaceName) {
 
-		String accessLogFilename = AABLogLookup.getStringProperty(globalNameSpaceName,
+		return AABLogLookup.getStringProperty(globalNameSpaceName,
 				"accessLog_filename", "access.log");
-		return accessLogFilename;
 	}
 
 	/**

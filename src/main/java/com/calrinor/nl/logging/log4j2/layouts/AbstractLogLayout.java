@@ -44,9 +44,7 @@ public abstract class AbstractLogLayout implements Layout<String> {
 
     @Override
     public String toSerializable(LogEvent event) {
-        String formattedString;
-        formattedString = getFormattedString(event);
-        return formattedString;
+        return getFormattedString(event);
     }
 
     protected AABLogMessage retrieveAabLogMessageIfProvided(Object[] parameters) {
