@@ -184,11 +184,11 @@ public final class AABLogConfigurator {
 		// bad pattern therefore only drops its own filter and does not fail the configuration.
 		try {
 			String componentNameSpaceName = getNameSpaceName(applicationName, ENVIRONMENT_LOG);
-			boolean wildRegexActivated = AABLogLookup.getBooleanProperty(componentNameSpaceName, GLOBAL_NAMESPACE_NAME,
+			boolean wideRegexActivated = AABLogLookup.getBooleanProperty(componentNameSpaceName, GLOBAL_NAMESPACE_NAME,
 					"wide_regex_activated", Boolean.FALSE);
 			// The accept pattern is used only when wide_regex_activated is true. The reject
 			// pattern below has no such switch.
-			if (wildRegexActivated && StringUtils.isNotBlank(contextWideRegexAcceptPattern)) {
+			if (wideRegexActivated && StringUtils.isNotBlank(contextWideRegexAcceptPattern)) {
 				filters.add(RegexFilter.createFilter(contextWideRegexAcceptPattern, null, Boolean.valueOf(false),
 						Filter.Result.ACCEPT, Filter.Result.NEUTRAL));
 			}
@@ -208,8 +208,7 @@ public final class AABLogConfigurator {
 		// CompositeFilter returns at the first ACCEPT or DENY. Because the accept filter is added
 		// first, a message matching both patterns is accepted. With no patterns the composite is
 		// empty rather than null.
-		CompositeFilter compositeFilter = CompositeFilter.createFilters(filters.toArray(new Filter[filters.size()]));
-		return compositeFilter;
+		return CompositeFilter.createFilters(filters.toArray(new Filter[filters.size()]));
 	}
 
 	public static Appender getConsoleAppender(AabLogConfigurationDetails configurationDetails) {
@@ -493,9 +492,8 @@ public final class AABLogConfigurator {
 
 	public static String getAccessLogFileName(final String globalNameSpaceName) {
 
-		String accessLogFilename = AABLogLookup.getStringProperty(globalNameSpaceName,
+		return AABLogLookup.getStringProperty(globalNameSpaceName,
 				"accessLog_filename", "access.log");
-		return accessLogFilename;
 	}
 
 	/**
@@ -803,13 +801,13 @@ public static int getTimeZoneDateFormatLength(){
 	// 1 for 'T', 8 for the time, 4 for the millis and 5 for the Z offset. Nothing ties it to the
 	// configured format. A non-numeric value falls back to 28.
 	String dateLengthString = AABLogLookup.getStringProperty(GLOBAL_NAMESPACE_NAME,
-			"dateLengthWithTimezone", String.valueOf(28));
+			"dateLengthWithTimezone", String.valueOf(LoggingConstants.DEFAULT_HUMAN_DATE_TIMEZONE_FORMAT_LENGTH));
 	try {
 		return Integer.parseInt(dateLengthString);
 
 	} catch (NumberFormatException e) {
 
-		return 28;
+		return LoggingConstants.DEFAULT_HUMAN_DATE_TIMEZONE_FORMAT_LENGTH;
 	}
 }
 
