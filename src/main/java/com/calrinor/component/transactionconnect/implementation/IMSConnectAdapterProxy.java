@@ -36,8 +36,7 @@ public class IMSConnectAdapterProxy implements TransactionConnectorInterface {
 			throws IMSTransactionException {
 		final String LOG_METHOD = THIS_CLASS + ":sendReceive(byte[],String,String,String):byte[] :: ";
 		try{
-		byte[] recordByte=genericIMSAccessDAO.executeIMSTransaction(inputRec, recName, recDesc,recordType);
-		return recordByte;
+		return genericIMSAccessDAO.executeIMSTransaction(inputRec, recName, recDesc,recordType);
 		}  catch (IMSTransactionException imsTxExc) {
 			// Only the message is logged; the same exception object is rethrown so callers keep
 			// its type and stack trace.
@@ -56,9 +55,8 @@ public class IMSConnectAdapterProxy implements TransactionConnectorInterface {
 			throws IMSTransactionException {
 		final String LOG_METHOD = THIS_CLASS + ":sendReceiveUserConfiguration(byte[],String,String,String,HashMap):byte[] :: ";
 		try {
-			byte[] recordByte=genericIMSAccessDAO.executeIMSTransactionUserConfiguration
+			return genericIMSAccessDAO.executeIMSTransactionUserConfiguration
 												(inputRec, recName, recDesc,recordType, interactionParams);
-			return recordByte;
 		} catch (IMSTransactionException imsTxExc) {
 			LOGGER.error(LOG_METHOD,LogConstants.IMSTRANS_EXEC, imsTxExc.getMessage());
 			throw imsTxExc;
@@ -73,9 +71,8 @@ public class IMSConnectAdapterProxy implements TransactionConnectorInterface {
 			throws IMSTransactionException{
 		final String LOG_METHOD = THIS_CLASS + ":sendReceive(Record,Class<T>):Record :: ";
 		try {
-			T outputRecord= genericIMSAccessDAO.executeIMSTransaction
+			return genericIMSAccessDAO.executeIMSTransaction
 							(inputRecord, outputRecordClass);
-			return outputRecord;
 		}  catch (IMSTransactionException imsTxExc) {
 			LOGGER.error(LOG_METHOD,LogConstants.IMSTRANS_EXEC, imsTxExc.getMessage());
 			throw imsTxExc;
@@ -88,9 +85,8 @@ public class IMSConnectAdapterProxy implements TransactionConnectorInterface {
 			throws IMSTransactionException {
 		final String LOG_METHOD = THIS_CLASS + ":executeIMSTransaction(Record,Class<T>,HashMap):Record :: ";
 		try {
-			T outputRecord= genericIMSAccessDAO.executeIMSTransactionUserConfiguration
+			return genericIMSAccessDAO.executeIMSTransactionUserConfiguration
 							(inputRecord, outputRecordClass, interactionParams);
-			return outputRecord;
 		} catch (IMSTransactionException imsTxExc) {
 			LOGGER.error(LOG_METHOD,LogConstants.IMSTRANS_EXEC, imsTxExc.getMessage());
 			throw imsTxExc;
