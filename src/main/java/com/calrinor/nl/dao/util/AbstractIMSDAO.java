@@ -318,9 +318,7 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 				Timestamp beforeCall = new Timestamp(
 						System.currentTimeMillis());
 
-				// Unchecked cast. Because of erasure, a result that is not really a T fails only
-				// where the caller uses it.
-				outputRecord = (T) transactionConnectorInterface.sendReceive(
+				outputRecord = transactionConnectorInterface.sendReceive(
 						parRecordSend, outputRecordClass);
 				// The result must also implement RecordBytes. A wrong type or a null result throws
 				// here, is caught below and is reported as IMS_SEND_RECEIVE.
@@ -339,7 +337,7 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 
 			} else {
 
-				outputRecord = (T) transactionConnectorInterface.sendReceive(
+				outputRecord = transactionConnectorInterface.sendReceive(
 						parRecordSend, outputRecordClass);
 				byteArrayReceived = RecordBytes.class.cast(outputRecord)
 						.getBytes();

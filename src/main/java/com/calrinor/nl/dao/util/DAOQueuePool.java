@@ -72,7 +72,7 @@ class DAOQueuePool {
         QueueConnectionFactory queueConnectionFactory = null;
 
         // Check if the queueConnectionFactory is stored in the pool
-        queueConnectionFactory =  (QueueConnectionFactory)queueConnectionFactoryMap.get(queueConnectionFactoryName);
+        queueConnectionFactory =  queueConnectionFactoryMap.get(queueConnectionFactoryName);
 
 
         // A failed lookup throws before put, so nothing is cached for that name and the next call
@@ -116,7 +116,7 @@ class DAOQueuePool {
         Queue queue = null;
 
         // Check if the queue is stored in the pool
-        queue =  (Queue)queueMap.get(queueName);
+        queue =  queueMap.get(queueName);
 
         // A miss does a fresh JNDI lookup; a failure throws before put, so the next call tries
         // again.

@@ -68,7 +68,7 @@ public class IC4JStatLogger {
     public synchronized void updateStatsforTransaction(String transactionId, long timeRequired) {
         // On a miss, addTransactionDTO checks the map again under its lock, so a transaction that
         // another call has just added is updated rather than replaced.
-        TransactionLoggingDTO loggingDTO =(TransactionLoggingDTO) transactionMap.get(transactionId);
+        TransactionLoggingDTO loggingDTO =transactionMap.get(transactionId);
         
         if(loggingDTO != null){
            // Updates to one transaction are serialised by locking its DTO.

@@ -46,7 +46,7 @@ public class IS910T01SendStatusRecord extends com.ibm.ivj.eab.record.cobol.Cobol
       // Takes the type, attributes and bytes from dynRecord; no initial values are applied.
       try {
          com.ibm.record.IAnyDynamicRecordType dynRecType = (com.ibm.record.IAnyDynamicRecordType)
-            (com.ibm.record.IAnyDynamicRecordType)dynRecord.getRecordType();
+            dynRecord.getRecordType();
             dynRecType.pack(0);
       
             setRecordType(dynRecType);

@@ -46,7 +46,7 @@ public class IS910T01ViewReceiveRecord extends com.ibm.ivj.eab.record.cobol.Cobo
    public IS910T01ViewReceiveRecord(com.ibm.record.IDynamicRecord dynRecord) throws RecordException {
       try {
          com.ibm.record.IAnyDynamicRecordType dynRecType = (com.ibm.record.IAnyDynamicRecordType)
-            (com.ibm.record.IAnyDynamicRecordType)dynRecord.getRecordType();
+            dynRecord.getRecordType();
             dynRecType.pack(0);
       
             setRecordType(dynRecType);
@@ -122,7 +122,7 @@ public class IS910T01ViewReceiveRecord extends com.ibm.ivj.eab.record.cobol.Cobo
       Short[] v;
       // Reads the whole array regardless of MG__AANTAL__RETURNCODES, so entries beyond that count
       // are included.
-      short[] obj = (short[])(short[])getArray(new String[]{"MG__RESULTAAT", "MG__RETURNCODES", "MG__RETURNCODE"}, short.class);
+      short[] obj = (short[])getArray(new String[]{"MG__RESULTAAT", "MG__RETURNCODES", "MG__RETURNCODE"}, short.class);
       v = new Short[obj.length];
       for (int i=0; i<obj.length; i++) v[i] = new Short(obj[i]);
       return v;
