@@ -388,8 +388,7 @@ public abstract class AbstractDaoFactory {
 		private Object doIsHealthyMethod() {
 			// Never null: initHealthMonitor ran in the constructor for this class name.
 			DaoHealthMonitor daoHealthMonitor = daoImplClassName2HealthMonitorMap.get(daoImplClassName);
-			Boolean isHealthy = daoHealthMonitor.isHealthy();
-			return isHealthy;
+			return daoHealthMonitor.isHealthy();
 		}
 
 		/**
@@ -399,8 +398,7 @@ public abstract class AbstractDaoFactory {
 		 */
 		private Object doIsUpToDateMethod() {
 			DaoHealthMonitor daoHealthMonitor = daoImplClassName2HealthMonitorMap.get(daoImplClassName);
-			Boolean isUpToDate = daoHealthMonitor.isUpToDate();
-			return isUpToDate;
+			return daoHealthMonitor.isUpToDate();
 		}
 
 	}

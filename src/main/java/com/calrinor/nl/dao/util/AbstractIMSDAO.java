@@ -804,10 +804,8 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 
 		// Built from the decimal value, so 12 gives "IMS_RETURN_CODE_12" and -5 gives
 		// "IMS_RETURN_CODE_-5".
-		MessageKey messageKey = new MessageKey(
+		return new MessageKey(
 				"IMS_RETURN_CODE_" + returnCode);
-
-		return messageKey;
 	}
 
 	/**
