@@ -44,13 +44,13 @@ public class IC4JStatLogger {
     
     private static JndiLookup jndiLookup =new JndiLookup(LOOKUP_CONTEXT);
     
-    private static IC4JStatLogger configurationClass = new IC4JStatLogger();
+    private static IC4JStatLogger instance = new IC4JStatLogger();
     
     private IC4JStatLogger(){        
     }
     
     public static IC4JStatLogger getInstance(){
-        return configurationClass;
+        return instance;
     }
     
     /**
@@ -208,7 +208,7 @@ public class IC4JStatLogger {
         
         // Array order fixes the placeholder positions in the message; startup figures are
         // cumulative, while interval figures cover only the interval just ended.
-        String[] outputDta = new String[] {dataToLog.getTransaction_ID(),           /*TRANSACTION ID*/
+        String[] outputData = new String[] {dataToLog.getTransaction_ID(),           /*TRANSACTION ID*/
                                            String.valueOf(dataToLog.getNoOfCallsStartup()),           /*NO OF CALLS AT STARTUP*/ 
                                            String.valueOf(dataToLog.getNoOfCallsAboveThresholdStartup()),/*NO OF CALLS ABOVE THRESHOLD AT STARTUP*/ 
                                            String.valueOf(dataToLog.getResponseTimeStartup()),        /*RESPONSE TIME AT STARTUP*/
@@ -217,6 +217,6 @@ public class IC4JStatLogger {
                                            String.valueOf(dataToLog.getResponseTimeInterval()),       /*RESPONSE TIME PER INTERVAL*/    
                                            String.valueOf((dataToLog.getThresholdResponseTime()))};      /*threshold Response Time*/
                 
-        LOGGER.info("", LOG_STATS_MESSAGE, outputDta);
+        LOGGER.info("", LOG_STATS_MESSAGE, outputData);
     }
 }
