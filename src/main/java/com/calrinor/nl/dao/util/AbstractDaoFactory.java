@@ -362,22 +362,22 @@ public abstract class AbstractDaoFactory {
 		 */
 		@Override
 		public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
-			Object obj = null;
+			Object result = null;
 			try {
 				final String methodName = method.getName();
 
 				// if it starts with "monitor", the doMonitorMethod is called
 				if (methodName.startsWith(MONITOR_PRE_FIX)) {
-					obj = doMonitorMethod(method, methodName, args);
+					result = doMonitorMethod(method, methodName, args);
 				} else {
-					obj = doMethod(method, method, args);
+					result = doMethod(method, method, args);
 				}
 
 			} catch (Throwable t) {
 				throw t;
 			}
 
-			return obj;
+			return result;
 		}
 
 		/**

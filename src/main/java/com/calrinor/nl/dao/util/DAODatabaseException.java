@@ -16,8 +16,8 @@ public class DAODatabaseException extends Exception
 		
 	}
 	
-	public DAODatabaseException(String arg0){
+	public DAODatabaseException(String message){
 		
-		super(arg0);
+		super(message);
 	}
 }
