@@ -318,9 +318,7 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 				Timestamp beforeCall = new Timestamp(
 						System.currentTimeMillis());
 
-				// Unchecked cast. Because of erasure, a result that is not really a T fails only
-				// where the caller uses it.
-				outputRecord = (T) transactionConnectorInterface.sendReceive(
+				outputRecord = transactionConnectorInterface.sendReceive(
 						parRecordSend, outputRecordClass);
 				// The result must also implement RecordBytes. A wrong type or a null result throws
 				// here, is caught below and is reported as IMS_SEND_RECEIVE.
@@ -339,7 +337,7 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 
 			} else {
 
-				outputRecord = (T) transactionConnectorInterface.sendReceive(
+				outputRecord = transactionConnectorInterface.sendReceive(
 						parRecordSend, outputRecordClass);
 				byteArrayReceived = RecordBytes.class.cast(outputRecord)
 						.getBytes();
@@ -806,10 +804,8 @@ public abstract class AbstractIMSDAO implements HealthMonitorable {
 
 		// Built from the decimal value, so 12 gives "IMS_RETURN_CODE_12" and -5 gives
 		// "IMS_RETURN_CODE_-5".
-		MessageKey messageKey = new MessageKey(
+		return new MessageKey(
 				"IMS_RETURN_CODE_" + returnCode);
-
-		return messageKey;
 	}
 
 	/**
