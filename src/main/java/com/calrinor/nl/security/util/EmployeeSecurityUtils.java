@@ -40,7 +40,7 @@ public class EmployeeSecurityUtils {
 		// Only a non-null result with code 0 goes on. A null result or any other code reaches the
 		// outer else and throws WhoNotSetException.
 		WhoResult whoResult = SecurityAgentUtils.getWho(secAgent, appName, smSSS);
-		if (whoNotRetrievedSuccessfully(whoResult)) {
+		if (whoRetrievedSuccessfully(whoResult)) {
 			// Even with code 0, a missing id, user class or user reference throws rather than
 			// authorising with null values.
 			if (whoResultContentNotCorrect(whoResult)) {
@@ -80,7 +80,7 @@ public class EmployeeSecurityUtils {
 	 * @param whoResult
 	 * @return true if is ok
 	 */
-	private static boolean whoNotRetrievedSuccessfully(WhoResult whoResult) {
+	private static boolean whoRetrievedSuccessfully(WhoResult whoResult) {
 		// Returns true when the result is non-null with code 0, and the caller treats true as the
 		// success path.
 		return (whoResult != null) && (whoResult.getResultCode() == 0);
