@@ -5568,9 +5568,9 @@ public class SecurityAgentUtils {
      *            the session specification
      * @param toolId
      *            the tool id
-     * @param challangeHandleSession
+     * @param challengeHandle
      *            the challenge handle
-     * @param reponse
+     * @param response
      *            the response to the challenge
      * @param logonPage
      *            the logon page
@@ -5579,15 +5579,15 @@ public class SecurityAgentUtils {
      * @return the result of the operation
      */
     public static VerifyResponseForLogonAndSigningStepUpResult  verifyResponseForLogonAndSigningStepUp (SecurityAgent securityAgent,
-            String appName, String smSessionSpecification, String toolId, String challangeHandleSession,
-            String reponse, String logonPage) throws MSecException {
+            String appName, String smSessionSpecification, String toolId, String challengeHandle,
+            String response, String logonPage) throws MSecException {
         // Preconditions
         appName = determineApplicationName(appName);
 
         VerifyResponseForLogonAndSigningStepUpResult verifyResponseForLogonAndSigningStepUpResult = null;
 
         verifyResponseForLogonAndSigningStepUpResult = securityAgent.verifyResponseForLogonAndSigningStepUp(appName,
-                smSessionSpecification, toolId, challangeHandleSession, reponse, logonPage);
+                smSessionSpecification, toolId, challengeHandle, response, logonPage);
         return verifyResponseForLogonAndSigningStepUpResult;
 
     }
