@@ -673,7 +673,6 @@ public class SecurityAgentUtils {
             // list would be empty after B and the loop would stop with code 0.
             for (int i = 0; i < endFunctions.length; i++) {
                 if (endFunctions[i] != null) {
-                    pcResult = null;
                     pcResult = secAgent.getProductContractsForUserAndTask(appName, smSSS, endFunctions[i]);
 
                     if (pcResult.getResultCode() == 0) {
@@ -3323,7 +3322,6 @@ public class SecurityAgentUtils {
     public static ChallengeResponseDomainDTO generateChallengeForiDeal(SecurityInfoRequestDomainDTO securityInfo)
             throws SecurityAgentException {
         final String LOG_METHOD = "generateChallengeForiDeal(securityInfo):ChallengeResponseDomainDTO";
-        final Object[] PARAMS = { securityInfo };
 
         LOG_HELPER.debugHardCodedMessage(LOG_METHOD, "generateChallenge:{0}", new Object[] { securityInfo });
 
@@ -3457,8 +3455,7 @@ public class SecurityAgentUtils {
             // The MSecException is only logged. Callers receive a plain SecurityAgentException
             // that carries no MSEC error code.
             LOG_HELPER.error(LOG_METHOD, "LOG_SEC001_0003", e);
-            SecurityAgentException exception = new SecurityAgentException();
-            throw exception;
+            throw new SecurityAgentException();
 
         }
 
@@ -3610,8 +3607,7 @@ public class SecurityAgentUtils {
             // Only the log key is written, at warn level, without the exception. Callers receive a
             // SecurityAgentException with no MSEC code.
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC001_0003", new Object[] {});
-            SecurityAgentException exception = new SecurityAgentException();
-            throw exception;
+            throw new SecurityAgentException();
 
         }
         return signingResponse;
@@ -3669,8 +3665,7 @@ public class SecurityAgentUtils {
         } catch (MSecException e) {
             // The MSEC error is replaced by a SecurityAgentException that carries no code.
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC001_0003", new Object[] {});
-            SecurityAgentException exception = new SecurityAgentException();
-            throw exception;
+            throw new SecurityAgentException();
 
         }
         return authorizationResult;
