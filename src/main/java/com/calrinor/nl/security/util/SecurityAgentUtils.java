@@ -1512,7 +1512,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1586,7 +1586,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1665,7 +1665,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1722,7 +1722,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1771,7 +1771,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1824,7 +1824,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1867,7 +1867,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1926,7 +1926,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2021,7 +2021,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2063,7 +2063,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2152,7 +2152,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2224,7 +2224,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2286,7 +2286,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2366,7 +2366,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2406,7 +2406,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2468,7 +2468,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2546,7 +2546,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2574,7 +2574,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2669,7 +2669,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2739,7 +2739,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
     }
@@ -2901,7 +2901,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2950,7 +2950,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3005,7 +3005,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3060,7 +3060,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3121,7 +3121,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3150,7 +3150,7 @@ public class SecurityAgentUtils {
             // case 120 and ending up as MESSAGE_SEC11S_0011 instead of MESSAGE_SEC11S_9999.
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
                 break;
 
             case 120:
@@ -3216,7 +3216,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3258,7 +3258,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3288,7 +3288,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3305,7 +3305,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3910,7 +3910,7 @@ public class SecurityAgentUtils {
             default:
                 // Unlike the other mappers, unknown enrol codes are logged under LOG_SEC001_0006.
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC001_0006", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4002,7 +4002,7 @@ public class SecurityAgentUtils {
                 // Unknown codes switch the prefix as well, giving MESSAGE_SEC20D_9999 rather than
                 // MESSAGE_SEC23L_9999.
                 prefix = "MESSAGE_SEC20D_";
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4045,7 +4045,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4088,7 +4088,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4332,7 +4332,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4391,7 +4391,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4418,7 +4418,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4442,7 +4442,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4473,7 +4473,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4598,7 +4598,7 @@ public class SecurityAgentUtils {
 
         // Perform actual read operation on Security interface and return results
         UsersAuthorisedForSubjectUsingChannelResult returnResult = null;
-        int resultCode = 9999;
+        int resultCode = SecurityConstants.DEFAULT_MSEC_CODE;
         // A null or blank end function is answered locally with code 35 and an otherwise empty
         // result, and MSEC is not called.
         if ((endFunction == null) || (endFunction.trim().length() == 0)) {
@@ -4635,7 +4635,7 @@ public class SecurityAgentUtils {
 
         // Perform actual read operation on Security interface and return results
         UsersForSubjectResult returnResult = null;
-        int resultCode = 9999;
+        int resultCode = SecurityConstants.DEFAULT_MSEC_CODE;
         // A null or blank end function gives code 35 without calling MSEC.
         if ((endFunction == null) || (endFunction.trim().length() == 0)) {
 
@@ -5375,7 +5375,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.CHALLENGE_FOR_LOGON_AND_SIGNING_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5432,7 +5432,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.VERIFY_RESPONSE_FOR_LOGON_AND_SIGNING_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5494,7 +5494,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.SET_BENEFICIARY_WHITE_LIST_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5545,7 +5545,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.CHALLENGE_FOR_LOGON_AND_SIGNING_STEPUP_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5595,7 +5595,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.VERIFY_RESPONSE_FOR_LOGON_AND_SIGNING_STEPUP_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
