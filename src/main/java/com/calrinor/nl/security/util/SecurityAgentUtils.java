@@ -673,7 +673,6 @@ public class SecurityAgentUtils {
             // list would be empty after B and the loop would stop with code 0.
             for (int i = 0; i < endFunctions.length; i++) {
                 if (endFunctions[i] != null) {
-                    pcResult = null;
                     pcResult = secAgent.getProductContractsForUserAndTask(appName, smSSS, endFunctions[i]);
 
                     if (pcResult.getResultCode() == 0) {
@@ -1513,7 +1512,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1587,7 +1586,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1666,7 +1665,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1723,7 +1722,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1772,7 +1771,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1825,7 +1824,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1868,7 +1867,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -1927,7 +1926,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2022,7 +2021,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2064,7 +2063,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2153,7 +2152,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2225,7 +2224,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2287,7 +2286,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2367,7 +2366,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2407,7 +2406,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2469,7 +2468,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2547,7 +2546,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2575,7 +2574,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2670,7 +2669,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2740,7 +2739,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
     }
@@ -2902,7 +2901,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -2951,7 +2950,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3006,7 +3005,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3061,7 +3060,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3122,7 +3121,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3151,7 +3150,7 @@ public class SecurityAgentUtils {
             // case 120 and ending up as MESSAGE_SEC11S_0011 instead of MESSAGE_SEC11S_9999.
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
                 break;
 
             case 120:
@@ -3217,7 +3216,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3259,7 +3258,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3289,7 +3288,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3306,7 +3305,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
         }
 
         return new MessageKey(prefix + new DecimalFormat("0000").format(result));
@@ -3323,7 +3322,6 @@ public class SecurityAgentUtils {
     public static ChallengeResponseDomainDTO generateChallengeForiDeal(SecurityInfoRequestDomainDTO securityInfo)
             throws SecurityAgentException {
         final String LOG_METHOD = "generateChallengeForiDeal(securityInfo):ChallengeResponseDomainDTO";
-        final Object[] PARAMS = { securityInfo };
 
         LOG_HELPER.debugHardCodedMessage(LOG_METHOD, "generateChallenge:{0}", new Object[] { securityInfo });
 
@@ -3457,8 +3455,7 @@ public class SecurityAgentUtils {
             // The MSecException is only logged. Callers receive a plain SecurityAgentException
             // that carries no MSEC error code.
             LOG_HELPER.error(LOG_METHOD, "LOG_SEC001_0003", e);
-            SecurityAgentException exception = new SecurityAgentException();
-            throw exception;
+            throw new SecurityAgentException();
 
         }
 
@@ -3610,8 +3607,7 @@ public class SecurityAgentUtils {
             // Only the log key is written, at warn level, without the exception. Callers receive a
             // SecurityAgentException with no MSEC code.
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC001_0003", new Object[] {});
-            SecurityAgentException exception = new SecurityAgentException();
-            throw exception;
+            throw new SecurityAgentException();
 
         }
         return signingResponse;
@@ -3669,8 +3665,7 @@ public class SecurityAgentUtils {
         } catch (MSecException e) {
             // The MSEC error is replaced by a SecurityAgentException that carries no code.
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC001_0003", new Object[] {});
-            SecurityAgentException exception = new SecurityAgentException();
-            throw exception;
+            throw new SecurityAgentException();
 
         }
         return authorizationResult;
@@ -3915,7 +3910,7 @@ public class SecurityAgentUtils {
             default:
                 // Unlike the other mappers, unknown enrol codes are logged under LOG_SEC001_0006.
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC001_0006", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4007,7 +4002,7 @@ public class SecurityAgentUtils {
                 // Unknown codes switch the prefix as well, giving MESSAGE_SEC20D_9999 rather than
                 // MESSAGE_SEC23L_9999.
                 prefix = "MESSAGE_SEC20D_";
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4050,7 +4045,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4093,7 +4088,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4337,7 +4332,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4396,7 +4391,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4423,7 +4418,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4447,7 +4442,7 @@ public class SecurityAgentUtils {
 
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4478,7 +4473,7 @@ public class SecurityAgentUtils {
                 break;
             default:
                 LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
-                result = 9999;
+                result = SecurityConstants.DEFAULT_MSEC_CODE;
 
         }
 
@@ -4603,7 +4598,7 @@ public class SecurityAgentUtils {
 
         // Perform actual read operation on Security interface and return results
         UsersAuthorisedForSubjectUsingChannelResult returnResult = null;
-        int resultCode = 9999;
+        int resultCode = SecurityConstants.DEFAULT_MSEC_CODE;
         // A null or blank end function is answered locally with code 35 and an otherwise empty
         // result, and MSEC is not called.
         if ((endFunction == null) || (endFunction.trim().length() == 0)) {
@@ -4640,7 +4635,7 @@ public class SecurityAgentUtils {
 
         // Perform actual read operation on Security interface and return results
         UsersForSubjectResult returnResult = null;
-        int resultCode = 9999;
+        int resultCode = SecurityConstants.DEFAULT_MSEC_CODE;
         // A null or blank end function gives code 35 without calling MSEC.
         if ((endFunction == null) || (endFunction.trim().length() == 0)) {
 
@@ -5380,7 +5375,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.CHALLENGE_FOR_LOGON_AND_SIGNING_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5437,7 +5432,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.VERIFY_RESPONSE_FOR_LOGON_AND_SIGNING_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5499,7 +5494,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.SET_BENEFICIARY_WHITE_LIST_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5550,7 +5545,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.CHALLENGE_FOR_LOGON_AND_SIGNING_STEPUP_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
@@ -5568,9 +5563,9 @@ public class SecurityAgentUtils {
      *            the session specification
      * @param toolId
      *            the tool id
-     * @param challangeHandleSession
+     * @param challengeHandle
      *            the challenge handle
-     * @param reponse
+     * @param response
      *            the response to the challenge
      * @param logonPage
      *            the logon page
@@ -5579,15 +5574,15 @@ public class SecurityAgentUtils {
      * @return the result of the operation
      */
     public static VerifyResponseForLogonAndSigningStepUpResult  verifyResponseForLogonAndSigningStepUp (SecurityAgent securityAgent,
-            String appName, String smSessionSpecification, String toolId, String challangeHandleSession,
-            String reponse, String logonPage) throws MSecException {
+            String appName, String smSessionSpecification, String toolId, String challengeHandle,
+            String response, String logonPage) throws MSecException {
         // Preconditions
         appName = determineApplicationName(appName);
 
         VerifyResponseForLogonAndSigningStepUpResult verifyResponseForLogonAndSigningStepUpResult = null;
 
         verifyResponseForLogonAndSigningStepUpResult = securityAgent.verifyResponseForLogonAndSigningStepUp(appName,
-                smSessionSpecification, toolId, challangeHandleSession, reponse, logonPage);
+                smSessionSpecification, toolId, challengeHandle, response, logonPage);
         return verifyResponseForLogonAndSigningStepUpResult;
 
     }
@@ -5600,7 +5595,7 @@ public class SecurityAgentUtils {
         if (SecurityConstants.VERIFY_RESPONSE_FOR_LOGON_AND_SIGNING_STEPUP_RESULT_SET.contains(code)) {
             result = code;
         } else {
-            result = 9999;
+            result = SecurityConstants.DEFAULT_MSEC_CODE;
             LOG_HELPER.warn(LOG_METHOD, "LOG_SEC000_0404", Integer.toString(code));
         }
 
