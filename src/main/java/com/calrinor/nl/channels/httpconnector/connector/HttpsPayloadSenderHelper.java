@@ -68,13 +68,13 @@ public class HttpsPayloadSenderHelper {
 	/**
 	 * Fetch the response headers passed as string
 	 * @return Map
-	 * @param responseTemp Closeable Http Response
+	 * @param response Closeable Http Response
 	 */
-	protected Map<String, String> getResponseHeaders(CloseableHttpResponse responseTemp) {
+	protected Map<String, String> getResponseHeaders(CloseableHttpResponse response) {
 		// If a header name repeats, only the last value is kept. Keys keep the case the server
 		// sent.
 		Map<String, String> responseHeader = new HashMap<>();
-		Header[] headers = responseTemp.getAllHeaders();
+		Header[] headers = response.getAllHeaders();
 		for (Header header : headers) {
 			responseHeader.put(header.getName(), header.getValue());
 		}

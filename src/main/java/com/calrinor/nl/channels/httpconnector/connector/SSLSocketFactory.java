@@ -48,7 +48,7 @@ public final class SSLSocketFactory {
 	 * limits.
 	 */
 	private static final Integer MAX_POOL_CONNECTIONS = Integer.valueOf(HttpsConfiguration.getMaxPoolConnection());
-	private static final Integer MAX_POOL_CONNECTION_PERROUT = Integer.valueOf(HttpsConfiguration.getMaxPoolConnectionPerRoute());
+	private static final Integer MAX_POOL_CONNECTIONS_PER_ROUTE = Integer.valueOf(HttpsConfiguration.getMaxPoolConnectionPerRoute());
 	
 	/**
 	 * Utility class, not instantiable
@@ -183,7 +183,7 @@ public final class SSLSocketFactory {
 		// The total cap applies across all routes. The per-route cap limits connections to each
 		// single host and port.
 		poolCM.setMaxTotal(MAX_POOL_CONNECTIONS);
-		poolCM.setDefaultMaxPerRoute(MAX_POOL_CONNECTION_PERROUT);
+		poolCM.setDefaultMaxPerRoute(MAX_POOL_CONNECTIONS_PER_ROUTE);
 		return poolCM;
 	}
 }
