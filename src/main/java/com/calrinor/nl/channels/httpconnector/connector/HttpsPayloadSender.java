@@ -255,7 +255,6 @@ public class HttpsPayloadSender {
 	 */
 	private ResponseDTO sendPostRequest(InputDTO inputDTO) throws HttpsConnectorException, IOException {
 		String methodNameString="sendPostRequest(inputDTO):ResponseDTO";
-		final ResponseDTO responseDTO;
 		
 		final HttpClientBuilder clientBuilder = httpsPayloadSenderHelper.createHttpClientBuilder();
 		final HttpHost host = httpsPayloadSenderHelper.getHttpHost(inputDTO);
@@ -264,9 +263,7 @@ public class HttpsPayloadSender {
 					
 			// IOExceptions from building, sending or reading are caught below and rethrown as
 			// HttpsConnectorException.
-			responseDTO = postRequest(inputDTO, methodNameString, host, httpclient);
-			
-			return responseDTO;
+			return postRequest(inputDTO, methodNameString, host, httpclient);
 
 		} catch (IOException e) {
 			LOGGER.error(methodNameString, "LOG_GC104_0003", e);
