@@ -406,7 +406,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
 		// A null aInput throws NullPointerException here, that is, in the constructor.
 		final String input = aInput.toLowerCase();
 		// Replaces every dot, not just the first.
-		return input.replace(".".charAt(0), "_".charAt(0));
+		return input.replace('.', '_');
 	}
 
 }
