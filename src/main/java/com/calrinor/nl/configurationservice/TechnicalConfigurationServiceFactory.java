@@ -28,15 +28,11 @@ public class TechnicalConfigurationServiceFactory {
 	public static ConfigurationService createInstanceForApplication(String aApplicationName, String aClassname,
 			String... scope) {
 
-		ConfigurationService configurationService;
-
 		// For example, "myapp" gives "AAB/ConfigurationService/Application/myapp".
 		final String environment = composeEnvironment(aApplicationName, ConfigurationServiceConstants.APPLICATION_PREFIX);
 
 		// The scope varargs pass through unchanged, so calling without a scope leaves "cell".
-		configurationService = new ConfigurationServiceImpl(environment, aClassname, SETTING_SEARCH_ORDER, scope);
-
-		return configurationService;
+		return new ConfigurationServiceImpl(environment, aClassname, SETTING_SEARCH_ORDER, scope);
 
 	}
 
@@ -51,13 +47,9 @@ public class TechnicalConfigurationServiceFactory {
 	public static ConfigurationService createInstanceForService(String aServiceName, String aClassname,
 			String... scope) {
 
-		ConfigurationService configurationService;
-
 		final String environment = composeEnvironment(aServiceName, ConfigurationServiceConstants.SERVICES_PREFIX);
 
-		configurationService = new ConfigurationServiceImpl(environment, aClassname, SETTING_SEARCH_ORDER, scope);
-
-		return configurationService;
+		return new ConfigurationServiceImpl(environment, aClassname, SETTING_SEARCH_ORDER, scope);
 
 	}
 
@@ -69,15 +61,11 @@ public class TechnicalConfigurationServiceFactory {
 	 */
 	public static ConfigurationService createInstanceForGlobal(String aContextname, String... scope) {
 
-		ConfigurationService configurationService;
-
 		// Global lookups have no component segment. The context name takes the class-name slot,
 		// lower-cased with dots replaced, and JNDI adds the separating slash.
 		final String environment = ConfigurationServiceConstants.GLOBAL_PREFIX;
 
-		configurationService = new ConfigurationServiceImpl(environment, aContextname, SETTING_SEARCH_ORDER, scope);
-
-		return configurationService;
+		return new ConfigurationServiceImpl(environment, aContextname, SETTING_SEARCH_ORDER, scope);
 
 	}
 
@@ -96,12 +84,10 @@ public class TechnicalConfigurationServiceFactory {
 	 */
 	private static ExternalSettingService[] getSettingSearchOrder() {
 
-		ExternalSettingService[] searchOrder = new ExternalSettingService[] {
+		return new ExternalSettingService[] {
 
 				new JNDIExternalSettingService()
 
 		};
-
-		return searchOrder;
 	}
 }
