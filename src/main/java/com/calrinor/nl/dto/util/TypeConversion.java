@@ -132,7 +132,7 @@ public final class TypeConversion {
 		SimpleDateFormat sd = new SimpleDateFormat("yyyyMMddHHmmss");
 
 		if (yyyyMMddHHmmss != null && yyyyMMddHHmmss.trim().length() != 0){
-			if("yyyy<<ddHHmmss".length() != yyyyMMddHHmmss.trim().length()){
+			if("yyyyMMddHHmmss".length() != yyyyMMddHHmmss.trim().length()){
 				throw new ConversionException("Input string ["+yyyyMMddHHmmss+"] of wrong length for yyyyMMddHHmmss");
 			}
 			try{				
@@ -613,7 +613,7 @@ public final class TypeConversion {
 		try{
 			// Gives the yyyyMMdd digits as a number, for example 20070915. A null date fails in
 			// formatting and is reported as ConversionException.
-			result = (Integer.parseInt((String)dateToString(date)));
+			result = (Integer.parseInt(dateToString(date)));
 		}//try
 		catch(Exception e){
 			throw new ConversionException(e.getMessage());
