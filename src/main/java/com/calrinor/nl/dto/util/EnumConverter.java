@@ -6,9 +6,9 @@ public class EnumConverter implements Converter
 {
 	private final Class	enumClass;
 	
-	public EnumConverter(Class theStringEnumClass)
+	public EnumConverter(Class theEnumClass)
 	{
-		this.enumClass = theStringEnumClass;
+		this.enumClass = theEnumClass;
 	}
 	
 	@Override
