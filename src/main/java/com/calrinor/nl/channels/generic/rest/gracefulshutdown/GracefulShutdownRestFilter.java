@@ -49,8 +49,8 @@ public class GracefulShutdownRestFilter implements Filter {
     private static final SecureRandom RANDOM_NUMBER_GENERATOR = new SecureRandom();
 
     private String ownServerIndex = "";
-    private long configReload = 30000;
-    private String healthCheckUrl = "healthcheck.html";
+    private long configReload = Constants.DEFAULT_CONFIGFILERELOAD;
+    private String healthCheckUrl = Constants.DEFAULT_HEALTHCHECKURL;
     private long tsCurrentConfig = 0l;
     private String ownApplicationName;
     private Object syncObject = new Object();
