@@ -115,7 +115,7 @@ public class GracefulShutdownRestFilter implements Filter {
                     + "com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
         } catch (final NamingException namExc) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7800", namExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONTEXT, namExc);
             throw new ServletException("Failed getting an initial context.");
         }
 
@@ -135,7 +135,7 @@ public class GracefulShutdownRestFilter implements Filter {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "ownApplicationName: {0}", ownApplicationName);
         } catch (final IOException genExc) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7802", genExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_APPLICATION_NAME, genExc);
             throw new ServletException("Own application/deployment name could not be read from environment.properties");
         }
 
@@ -151,7 +151,7 @@ public class GracefulShutdownRestFilter implements Filter {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "ownMachineNodeName: {0}", ownMachineNodeName);
         } catch (final NamingException namingExc) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7804", namingExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NODENAME_ERROR, namingExc);
             throw new ServletException("Own node-name could not be resolved.");
         }
 
@@ -172,7 +172,7 @@ public class GracefulShutdownRestFilter implements Filter {
             ownMachineCookieValue = ((String) context.lookup("lbCookieValue/" + ownMachineNodeName)).trim();
         } catch (final NamingException e) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7806", e);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_SERVER_NR, e);
             throw new ServletException("No server-id/nr. set for nodename: " + ownMachineNodeName);
         }
 
@@ -187,7 +187,7 @@ public class GracefulShutdownRestFilter implements Filter {
             configReloadString = (String) context.lookup("configFileReload");
         } catch (final NamingException namingExc) {
 
-            LOGGER.info(LOG_METHOD, "LOG_GEN003_7810", new Object[]{namingExc});
+            LOGGER.info(LOG_METHOD, Constants.LOG_NO_RELOAD_TIME, new Object[]{namingExc});
         }
 
         if (configReloadString != null && !"".equals(configReloadString)) {
@@ -200,7 +200,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 configReload = configReload * 1000;
             } catch (final NumberFormatException e) {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7812");
+                LOGGER.warn(LOG_METHOD, Constants.LOG_INVALID_RELOAD_SETTING);
             }
         }
 
@@ -211,7 +211,7 @@ public class GracefulShutdownRestFilter implements Filter {
             gsdSwitchString = (String) context.lookup("gsdSwitch");
         } catch (final NamingException namingExc) {
 
-            LOGGER.info(LOG_METHOD, "LOG_GEN003_7863", new Object[]{namingExc});
+            LOGGER.info(LOG_METHOD, Constants.LOG_NO_GSDSWITCH, new Object[]{namingExc});
         }
 
         if (StringUtils.isNotBlank(gsdSwitchString)) {
@@ -223,7 +223,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 gsdSwitch = Boolean.parseBoolean(gsdSwitchString);
             } catch (final NumberFormatException e) {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7865");
+                LOGGER.warn(LOG_METHOD, Constants.LOG_INVALID_GSDSWITCH);
             }
         }
 
@@ -235,7 +235,7 @@ public class GracefulShutdownRestFilter implements Filter {
 
             readConfiguration();
         }
-        LOGGER.info(LOG_METHOD, "LOG_GEN003_7815");
+        LOGGER.info(LOG_METHOD, Constants.LOG_FILTER_STARTED);
     }
 
     /**
@@ -255,7 +255,7 @@ public class GracefulShutdownRestFilter implements Filter {
             // Mandatory in file mode. Init fails when it is not bound.
             configFileNameString = (String) context.lookup("configFile");
         } catch (final NamingException namingExc) {
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7808", namingExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_CONFIGFILE, namingExc);
             throw new ServletException("Configuration Parameter " + "configFile" + " has not been set.");
         }
 
@@ -299,10 +299,10 @@ public class GracefulShutdownRestFilter implements Filter {
                         platform = "GHIA";
                     }
                 } else {
-                    LOGGER.error(LOG_METHOD, "LOG_GEN003_7862", "defaultChannelId");
+                    LOGGER.error(LOG_METHOD, Constants.LOG_ERROR_RETRIEVING_VALUE, "defaultChannelId");
                 }
             } catch (final NamingException namExc) {
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7800", namExc);
+                LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONTEXT, namExc);
             }
         }
         return platform;
@@ -592,7 +592,7 @@ public class GracefulShutdownRestFilter implements Filter {
                     ownApplicationName);
         } else {
 
-            LOGGER.warn(LOG_METHOD, "LOG_GEN003_7818", lbCookieValue.substring(ownCookieIndex, ownCookieIndex + 1),
+            LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_SERVER, lbCookieValue.substring(ownCookieIndex, ownCookieIndex + 1),
                     ownMachineCookieValue);
         }
     }
@@ -703,7 +703,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 }
             } else {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7824", ownApplicationName);
+                LOGGER.warn(LOG_METHOD, Constants.LOG_NO_AVAILABLE_SERVERS, ownApplicationName);
             }
         }
 
@@ -755,7 +755,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 otherMachines.put(redirectServerName, serverId);
             } catch (final NamingException namingExc) {
 
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7823", namingExc, redirectServerName);
+                LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONFIG_ITEM, namingExc, redirectServerName);
             }
         }
 
@@ -1058,7 +1058,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 returnResult = true;
             } else {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7834", ownMachineNodeName, ownApplicationName);
+                LOGGER.warn(LOG_METHOD, Constants.LOG_NO_OWN_SERVER_STATUS, ownMachineNodeName, ownApplicationName);
             }
         } finally {
 
@@ -1127,10 +1127,10 @@ public class GracefulShutdownRestFilter implements Filter {
 
                     localConfigMap.put(hostName, configItem);
                 } catch (final RuntimeException throwable) {
-                    LOGGER.error(LOG_METHOD, "LOG_GEN003_7856", hostName, throwable);
+                    LOGGER.error(LOG_METHOD, Constants.LOG_UNUSABLE_HOST_ALIAS, hostName, throwable);
                 }
             } else {
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7830");
+                LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
             }
         }
         return localConfigMap;
@@ -1208,7 +1208,7 @@ public class GracefulShutdownRestFilter implements Filter {
                     }
                 } else {
 
-                    LOGGER.warn(LOG_METHOD, "LOG_GEN003_7830");
+                    LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
                 }
             }
         }
@@ -1332,7 +1332,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 applicationName = bundle.getString("deploymentUnit");
             } catch (final IOException ioExc) {
 
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7842", ioExc);
+                LOGGER.error(LOG_METHOD, Constants.LOG_NO_ENV_PROPERTIES, ioExc);
                 // Rethrown so that init turns it into a ServletException.
                 throw ioExc;
             } finally {

@@ -66,7 +66,7 @@ public class GracefulShutdownHelper {
                 } else {
                         // A blank name logs this warning and then also the unreadable-file warning
                         // below, because file stays null.
-                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7864", configFileName);
+                        LOGGER.warn(LOG_METHOD, Constants.LOG_VALIDATION_FAILURE, configFileName);
                 }
 
                 Map<String, ConfigurationItem> result = configurationItems;
@@ -104,21 +104,21 @@ public class GracefulShutdownHelper {
                                                                 ownMachineNodeName, ownApplicationName);
                                                 result = localConfigMap;
                                         } else {
-                                                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7834", ownMachineNodeName,
+                                                LOGGER.warn(LOG_METHOD, Constants.LOG_NO_OWN_SERVER_STATUS, ownMachineNodeName,
                                                                 ownApplicationName);
                                         }
                                 } catch (ParserConfigurationException e) {
                                         // Each of these failures keeps the previous configuration
                                         // as the result, while the new time stamp stays stored.
-                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7836", new Object[] {e});
+                                        LOGGER.warn(LOG_METHOD, Constants.LOG_CONFIG_PARSE_ERROR, new Object[] {e});
                                 } catch (SAXException e) {
-                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7838", new Object[] {e});
+                                        LOGGER.warn(LOG_METHOD, Constants.LOG_SAX_EXCEPTION, new Object[] {e});
                                 } catch (IOException e) {
-                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7840", new Object[] {e});
+                                        LOGGER.warn(LOG_METHOD, Constants.LOG_IO_EXCEPTION, new Object[] {e});
                                 }
                         }
                 } else {
-                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7826", configFileName);
+                        LOGGER.warn(LOG_METHOD, Constants.LOG_UNABLE_TO_READ, configFileName);
                 }
                 return result;
         }
@@ -157,7 +157,7 @@ public class GracefulShutdownHelper {
 
                 // Finding no cells is only logged; the method then returns null.
                 if (cellNodesSize == 0) {
-                        LOGGER.error(LOG_METHOD, "LOG_GEN003_7854");
+                        LOGGER.error(LOG_METHOD, Constants.LOG_NO_CONFIGURATION_ITEMS);
                 }
 
                 for (int i = 0; i < cellNodesSize; i++) {
@@ -270,17 +270,17 @@ public class GracefulShutdownHelper {
                                                                                                                                         // A failure for one alias is logged and the loop
                                                                                                                                         // continues with the next alias.
                                                                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                                                                        "LOG_GEN003_7856",
+                                                                                                                                                        Constants.LOG_UNUSABLE_HOST_ALIAS,
                                                                                                                                                         hostName,
                                                                                                                                                         e);
                                                                                                                                 }
                                                                                                                         } else {
                                                                                                                                 LOGGER.warn(LOG_METHOD,
-                                                                                                                                                "LOG_GEN003_7830");
+                                                                                                                                                Constants.LOG_WRONG_MODE);
                                                                                                                         }
                                                                                                                 } else {
                                                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                                                        "LOG_GEN003_7828",
+                                                                                                                                        Constants.LOG_MISSING_ATTRIBUTE,
                                                                                                                                         "hostalias");
                                                                                                                 }
                                                                                                         }
@@ -288,7 +288,7 @@ public class GracefulShutdownHelper {
                                                                                         }
                                                                                 } else {
                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                        "LOG_GEN003_7828",
+                                                                                                        Constants.LOG_MISSING_ATTRIBUTE,
                                                                                                         "application");
                                                                                 }
                                                                         }
@@ -360,7 +360,7 @@ public class GracefulShutdownHelper {
                                 configItem.setStartTime(startDate.getTime());
                         } catch (ParseException parseExc) {
                                 // On failure, the item's start time is left unchanged.
-                                LOGGER.error(logMethod, "LOG_GEN003_7850", parseExc);
+                                LOGGER.error(logMethod, Constants.LOG_DATE_PARSE_ERROR, parseExc);
                         }
                 }
         }
@@ -381,7 +381,7 @@ public class GracefulShutdownHelper {
                                 // period unset.
                                 configItem.setGracePeriod(Long.parseLong(gracePeriodStr));
                         } catch (NumberFormatException numberFormatException) {
-                                LOGGER.error(logMethod, "LOG_GEN003_7852", numberFormatException);
+                                LOGGER.error(logMethod, Constants.LOG_NUMBER_FORMAT_ERROR, numberFormatException);
                         }
                 }
         }
@@ -448,7 +448,7 @@ public class GracefulShutdownHelper {
 
                                                                                 } else {
                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                        "LOG_GEN003_7828",
+                                                                                                        Constants.LOG_MISSING_ATTRIBUTE,
                                                                                                         "application");
                                                                                 }
                                                                         }
@@ -507,10 +507,10 @@ public class GracefulShutdownHelper {
                                                                         localConfigMap, LOG_METHOD, nodeName,
                                                                         hostName, runningMode);
                                                 } else {
-                                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7830");
+                                                        LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
                                                 }
                                         } else {
-                                                LOGGER.error(LOG_METHOD, "LOG_GEN003_7828", "hostalias");
+                                                LOGGER.error(LOG_METHOD, Constants.LOG_MISSING_ATTRIBUTE, "hostalias");
                                         }
                                 }
                         }

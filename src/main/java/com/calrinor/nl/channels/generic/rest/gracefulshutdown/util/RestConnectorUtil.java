@@ -1,5 +1,6 @@
 package com.calrinor.nl.channels.generic.rest.gracefulshutdown.util;
 
+import com.calrinor.nl.channels.generic.rest.gracefulshutdown.Constants;
 import com.calrinor.nl.channels.httpconnector.connector.HttpsConnectorException;
 import com.calrinor.nl.channels.httpconnector.connector.HttpsPayloadSender;
 import com.calrinor.nl.channels.httpconnector.connector.InputDTO;
@@ -44,7 +45,7 @@ public class RestConnectorUtil {
             context = (Context)new InitialContext().lookup("cell/persistent/AAB/Components/com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
         }
         catch (NamingException namExc) {
-            LOGGER.error(logMethod, "LOG_GEN003_7800", namExc);
+            LOGGER.error(logMethod, Constants.LOG_NO_JNDI_CONTEXT, namExc);
         }
 
         if (context != null) {
@@ -52,14 +53,14 @@ public class RestConnectorUtil {
             	host = (String) context.lookup("restHost");
             }
             catch (NamingException namingExc) {
-                LOGGER.error(logMethod, "LOG_GEN003_7860", namingExc);
+                LOGGER.error(logMethod, Constants.LOG_NO_REST_HOST, namingExc);
             }
             try {
             	// restPort is bound as a string and is parsed here.
             	port = Integer.parseInt((String) context.lookup("restPort"));
             }
             catch (NamingException namingExc) {
-                LOGGER.error(logMethod, "LOG_GEN003_7861", namingExc);
+                LOGGER.error(logMethod, Constants.LOG_NO_REST_PORT, namingExc);
             }
         }
         
@@ -99,7 +100,7 @@ public class RestConnectorUtil {
 			
             // Any status other than 200 returns the empty list.
             if(200!=gsdResponseDTO.getStatusCode()){
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7858", gsdResponseDTO.getStatusCode());
+                LOGGER.error(LOG_METHOD, Constants.LOG_REST_CONNECTOR_EXCEPTION, gsdResponseDTO.getStatusCode());
             }else{
        	    	LOGGER.debugHardCodedMessage(LOG_METHOD, "Rest response-->{0}", gsdResponseDTO.getResponse());
        	    	// The anonymous TypeToken keeps the generic element type, so Gson builds ApplHost
@@ -111,7 +112,7 @@ public class RestConnectorUtil {
             }
 		} catch (IOException | URISyntaxException | HttpsConnectorException exception) {
             // Failures also return the empty list.
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7859", exception);
+            LOGGER.error(LOG_METHOD, Constants.LOG_REST_IO_EXCEPTION, exception);
 		}
 		return applHostList;
 	}
