@@ -111,8 +111,7 @@ public class GracefulShutdownRestFilter implements Filter {
 
             // The component context is mandatory. Without it init fails and the filter is not put
             // in service.
-            context = (Context) new InitialContext().lookup("cell/persistent/AAB/Components/"
-                    + "com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
+            context = (Context) new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.JNDI_CONTEXT);
         } catch (final NamingException namExc) {
 
             LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONTEXT, namExc);
@@ -125,7 +124,7 @@ public class GracefulShutdownRestFilter implements Filter {
             // A non-blank init parameter wins over environment.properties. If that resource is
             // missing, the name stays null without an error. A missing "deploymentUnit" key throws
             // MissingResourceException, which is not an IOException and escapes init.
-            ownApplicationName = filterConfig.getInitParameter("lbCookieSuffix");
+            ownApplicationName = filterConfig.getInitParameter(Constants.INIT_PARAM_COOKIESUFFIX);
 
             if (ownApplicationName == null || ownApplicationName.trim().length() == 0) {
 
@@ -146,7 +145,7 @@ public class GracefulShutdownRestFilter implements Filter {
 
             // Without the node name neither the cookie id nor the REST lookups can be resolved, so
             // init fails.
-            ownMachineNodeName = (String) new InitialContext().lookup("thisNode/nodename");
+            ownMachineNodeName = (String) new InitialContext().lookup(Constants.INIT_PARAM_NODENAME);
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "ownMachineNodeName: {0}", ownMachineNodeName);
         } catch (final NamingException namingExc) {
@@ -158,7 +157,7 @@ public class GracefulShutdownRestFilter implements Filter {
         // Optional. When missing, the default "healthcheck.html" stays.
         try {
 
-            healthCheckUrl = (String) context.lookup("healthCheckUrl");
+            healthCheckUrl = (String) context.lookup(Constants.INIT_PARAM_HEALTHCHECKURL);
         } catch (final NamingException namingExc) {
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "Healthcheck URL cannot be looked up", new Object[]{namingExc});
@@ -169,7 +168,7 @@ public class GracefulShutdownRestFilter implements Filter {
 
             // Mandatory. Each node has its own entry, keyed by node name, and only the first
             // character of the trimmed value is compared against cookie slots.
-            ownMachineCookieValue = ((String) context.lookup("lbCookieValue/" + ownMachineNodeName)).trim();
+            ownMachineCookieValue = ((String) context.lookup(Constants.INIT_PARAM_LBCOOKIEVALUE + SLASH + ownMachineNodeName)).trim();
         } catch (final NamingException e) {
 
             LOGGER.error(LOG_METHOD, Constants.LOG_NO_SERVER_NR, e);
@@ -184,7 +183,7 @@ public class GracefulShutdownRestFilter implements Filter {
         try {
 
             // Optional, given in seconds.
-            configReloadString = (String) context.lookup("configFileReload");
+            configReloadString = (String) context.lookup(Constants.INIT_PARAM_CONFIGFILERELOAD);
         } catch (final NamingException namingExc) {
 
             LOGGER.info(LOG_METHOD, Constants.LOG_NO_RELOAD_TIME, new Object[]{namingExc});
@@ -208,7 +207,7 @@ public class GracefulShutdownRestFilter implements Filter {
 
         try {
 
-            gsdSwitchString = (String) context.lookup("gsdSwitch");
+            gsdSwitchString = (String) context.lookup(Constants.INIT_PARAM_GSDSWITCH);
         } catch (final NamingException namingExc) {
 
             LOGGER.info(LOG_METHOD, Constants.LOG_NO_GSDSWITCH, new Object[]{namingExc});
@@ -253,10 +252,10 @@ public class GracefulShutdownRestFilter implements Filter {
 
         try {
             // Mandatory in file mode. Init fails when it is not bound.
-            configFileNameString = (String) context.lookup("configFile");
+            configFileNameString = (String) context.lookup(Constants.INIT_PARAM_CONFIGFILE);
         } catch (final NamingException namingExc) {
             LOGGER.error(LOG_METHOD, Constants.LOG_NO_CONFIGFILE, namingExc);
-            throw new ServletException("Configuration Parameter " + "configFile" + " has not been set.");
+            throw new ServletException("Configuration Parameter " + Constants.INIT_PARAM_CONFIGFILE + " has not been set.");
         }
 
         getConfigFileName(configFileNameString);
@@ -284,11 +283,9 @@ public class GracefulShutdownRestFilter implements Filter {
         // leaves it null, and the next call tries again.
         if (platform == null) {
             try {
-                context = (Context) new InitialContext().lookup("cell/persistent/AAB/"
-                        + "ConfigurationService/Global/"
-                        + "com_calrinor_nl_configurationservice_tridionexternalsettingservice");
+                context = (Context) new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.CHANNEL_ID_CONTEXT);
 
-                String platformId = (String) context.lookup("defaultChannelId");
+                String platformId = (String) context.lookup(Constants.CHANNEL_ID);
 
                 if (platformId != null && !platformId.isEmpty()) {
                     // Only these two ids are mapped. Any other non-empty id leaves platform null
@@ -299,7 +296,7 @@ public class GracefulShutdownRestFilter implements Filter {
                         platform = "GHIA";
                     }
                 } else {
-                    LOGGER.error(LOG_METHOD, Constants.LOG_ERROR_RETRIEVING_VALUE, "defaultChannelId");
+                    LOGGER.error(LOG_METHOD, Constants.LOG_ERROR_RETRIEVING_VALUE, Constants.CHANNEL_ID);
                 }
             } catch (final NamingException namExc) {
                 LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONTEXT, namExc);
@@ -745,10 +742,9 @@ public class GracefulShutdownRestFilter implements Filter {
 
             try {
 
-                Context context = (Context) new InitialContext().lookup("cell/persistent/AAB/"
-                        + "Components/com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
+                Context context = (Context) new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.JNDI_CONTEXT);
 
-                serverId = (String) context.lookup("lbCookieValue/" + redirectServerName);
+                serverId = (String) context.lookup(Constants.INIT_PARAM_LBCOOKIEVALUE + SLASH + redirectServerName);
 
                 // Only successful lookups are cached in otherMachines. A failed lookup is retried
                 // on the next redirect to that server.

@@ -42,7 +42,7 @@ public class RestConnectorUtil {
         Context context = null;
         
         try {
-            context = (Context)new InitialContext().lookup("cell/persistent/AAB/Components/com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
+            context = (Context)new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.JNDI_CONTEXT);
         }
         catch (NamingException namExc) {
             LOGGER.error(logMethod, Constants.LOG_NO_JNDI_CONTEXT, namExc);
@@ -50,14 +50,14 @@ public class RestConnectorUtil {
 
         if (context != null) {
             try {
-            	host = (String) context.lookup("restHost");
+            	host = (String) context.lookup(Constants.INIT_PARAM_REST_HOST);
             }
             catch (NamingException namingExc) {
                 LOGGER.error(logMethod, Constants.LOG_NO_REST_HOST, namingExc);
             }
             try {
             	// restPort is bound as a string and is parsed here.
-            	port = Integer.parseInt((String) context.lookup("restPort"));
+            	port = Integer.parseInt((String) context.lookup(Constants.INIT_PARAM_REST_PORT));
             }
             catch (NamingException namingExc) {
                 LOGGER.error(logMethod, Constants.LOG_NO_REST_PORT, namingExc);
@@ -79,13 +79,13 @@ public class RestConnectorUtil {
 		List<ApplHost> applHostList = new ArrayList<>();
 		try {
 			// The scheme is http; host and port come from the static lookup.
-			URI uri = new URI("http", null, host, port, restUrl, null, null);
+			URI uri = new URI(Constants.HTTP, null, host, port, restUrl, null, null);
 			URIBuilder b = new URIBuilder(uri);
-			b.addParameter("ownServerIndex", ownServerIndex);
-			b.addParameter("applName", ownApplicationName);
-			b.addParameter("ownStatus", String.valueOf(ownStatus));
+			b.addParameter(Constants.OWNSERVERINDEX, ownServerIndex);
+			b.addParameter(Constants.APPL_NAME, ownApplicationName);
+			b.addParameter(Constants.OWN_STATUS, String.valueOf(ownStatus));
 			// String.valueOf turns a null platform into the text "null".
-			b.addParameter("platform", String.valueOf(platform));
+			b.addParameter(Constants.PLATFORM, String.valueOf(platform));
 
 			URL url = b.build().toURL();
 			LOGGER.debugHardCodedMessage(LOG_METHOD, "Rest url-->{0}", url.toString());
