@@ -75,9 +75,9 @@ public class GracefulShutdownRestFilter implements Filter {
 
     static {
         // Only the values are used, to validate status codes from the host list.
-        MODE_MAPPING.put("normal", Constants.GS_MODE_NORMAL);
-        MODE_MAPPING.put("gracefulshutdown", Constants.GS_MODE_GRACEFUL);
-        MODE_MAPPING.put("down", Constants.GS_MODE_DOWN);
+        MODE_MAPPING.put(Constants.CONFIG_MODE_NORMAL, Constants.GS_MODE_NORMAL);
+        MODE_MAPPING.put(Constants.CONFIG_MODE_GRACEFUL, Constants.GS_MODE_GRACEFUL);
+        MODE_MAPPING.put(Constants.CONFIG_MODE_DOWN, Constants.GS_MODE_DOWN);
     }
 
     /** The {@link RestConnectorUtil} instance. */
@@ -387,16 +387,16 @@ public class GracefulShutdownRestFilter implements Filter {
                 Map<String, Object> cookieMap = getCookieValue(lbCookieName, lbCookieInitialValue,
                         httpServletRequest, ownCookieIndex, lbCookie, isCookieSet);
 
-                lbCookieValue = (String) cookieMap.get("lbCookieValue");
-                isCookieSet = ((Boolean) cookieMap.get("isCookieSet")).booleanValue();
+                lbCookieValue = (String) cookieMap.get(Constants.LB_COOKIE_VALUE);
+                isCookieSet = ((Boolean) cookieMap.get(Constants.COOKIE_FLAG)).booleanValue();
 
                 Map<String, Object> data = redirectRequest(configItem, httpServletRequest,
                         httpServletResponse, lbCookieValue, isCookieSet);
 
-                lbCookieValue = (String) data.get("lbCookieValue");
-                isCookieSet = ((Boolean) data.get("isCookieSet")).booleanValue();
+                lbCookieValue = (String) data.get(Constants.LB_COOKIE_VALUE);
+                isCookieSet = ((Boolean) data.get(Constants.COOKIE_FLAG)).booleanValue();
 
-                httpServletResponse = (HttpServletResponse) data.get("httpServletResponse");
+                httpServletResponse = (HttpServletResponse) data.get(HTTP_SERVLET_RESPONSE);
 
                 // The attribute is set only when the request carried no cookies at all. It then
                 // carries the value to later processing of this same request.
@@ -529,8 +529,8 @@ public class GracefulShutdownRestFilter implements Filter {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "isCookieSet: {0}", String.valueOf(isCookieSet));
         }
 
-        cookieMap.put("lbCookieValue", lbCookieValue);
-        cookieMap.put("isCookieSet", isCookieSet);
+        cookieMap.put(Constants.LB_COOKIE_VALUE, lbCookieValue);
+        cookieMap.put(Constants.COOKIE_FLAG, isCookieSet);
 
         return cookieMap;
     }
@@ -705,8 +705,8 @@ public class GracefulShutdownRestFilter implements Filter {
         }
 
         data.put("serverId", serverId);
-        data.put("lbCookieValue", lbCookieValue);
-        data.put("isCookieSet", isCookieSet);
+        data.put(Constants.LB_COOKIE_VALUE, lbCookieValue);
+        data.put(Constants.COOKIE_FLAG, isCookieSet);
         data.put(HTTP_SERVLET_RESPONSE, httpServletResponse);
 
         return data;
@@ -802,7 +802,7 @@ public class GracefulShutdownRestFilter implements Filter {
             // send the cookie.
             destinationURL.append('?').append(queryString);
 
-            httpServletResponse.setHeader("Location", destinationURL.toString());
+            httpServletResponse.setHeader(Constants.HEADER_LOCATION, destinationURL.toString());
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "Redirect to new server with server-id: {0}", serverId);
         }
@@ -829,9 +829,9 @@ public class GracefulShutdownRestFilter implements Filter {
 
         if (lbCookie == null && !hasCookies(httpServletRequest)) {
 
-            httpServletRequest.setAttribute("lbCookieObject", lbCookieName + EQUALS + lbCookieValue);
+            httpServletRequest.setAttribute(Constants.ATTRIBUTE_LB, lbCookieName + EQUALS + lbCookieValue);
 
-            LOGGER.debugHardCodedMessage(LOG_METHOD, "Set attribute {0} to: {1}", "lbCookieObject", lbCookieValue);
+            LOGGER.debugHardCodedMessage(LOG_METHOD, "Set attribute {0} to: {1}", Constants.ATTRIBUTE_LB, lbCookieValue);
         }
         return httpServletRequest;
     }
@@ -1103,7 +1103,7 @@ public class GracefulShutdownRestFilter implements Filter {
             final String hostName = applHost.getVirtualHostName();
             final int runningMode = applHost.getStatus();
 
-            LOGGER.debugHardCodedMessage(LOG_METHOD, "node-name: {0}; running-mode: {1}; host-alias: {2}",
+            LOGGER.debugHardCodedMessage(LOG_METHOD, Constants.LOG_DEBUG_RUNNING_MODE,
                     ownMachineNodeName, runningMode, hostName);
 
             // Only status values present in MODE_MAPPING are accepted. Any other status skips the
@@ -1363,12 +1363,12 @@ public class GracefulShutdownRestFilter implements Filter {
                 // example "nl-NL,en;q=0.5". Everything else, including a missing header, yields
                 // "NL". A lang parameter is used as given.
                 if (acceptlanguage.toUpperCase(Locale.getDefault()).contains("EN")) {
-                    language = "EN";
+                    language = Constants.LANG_EN;
                 } else {
-                    language = "NL";
+                    language = Constants.LANG_NL;
                 }
             } else {
-                language = "NL";
+                language = Constants.LANG_NL;
             }
         }
 

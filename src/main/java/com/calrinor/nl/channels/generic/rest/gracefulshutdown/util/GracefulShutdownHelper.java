@@ -152,7 +152,7 @@ public class GracefulShutdownHelper {
                 Map<String, ConfigurationItem> localConfigMap = null;
                 // getElementsByTagName searches the whole tree, so cell elements at any depth are
                 // visited, in document order.
-                NodeList cellNodes = document.getElementsByTagName("cell");
+                NodeList cellNodes = document.getElementsByTagName(Constants.TAG_CELL);
                 int cellNodesSize = cellNodes.getLength();
 
                 // Finding no cells is only logged; the method then returns null.
@@ -167,7 +167,7 @@ public class GracefulShutdownHelper {
                         // only elements are examined.
                         if (cellNode.getNodeType() == Node.ELEMENT_NODE) {
                                 NamedNodeMap cellAttributes = cellNode.getAttributes();
-                                Node cellNameNode = cellAttributes.getNamedItem("name");
+                                Node cellNameNode = cellAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
                                 // The cell name is only logged, so a cell without one is read as well.
                                 String cellName = cellNameNode != null ? cellNameNode.getNodeValue() : null;
 
@@ -178,7 +178,7 @@ public class GracefulShutdownHelper {
                                         Node nodeNode = nodeNodes.item(j);
                                         if (nodeNode.getNodeType() == Node.ELEMENT_NODE) {
                                                 NamedNodeMap nodeAttributes = nodeNode.getAttributes();
-                                                Node nodeNameNode = nodeAttributes.getNamedItem("name");
+                                                Node nodeNameNode = nodeAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
                                                 String nodeName = null;
                                                 if (nodeNameNode != null) {
                                                         nodeName = nodeNameNode.getNodeValue();
@@ -194,7 +194,7 @@ public class GracefulShutdownHelper {
                                                                                 NamedNodeMap applicationAttributes = applicationNode
                                                                                                 .getAttributes();
                                                                                 Node applicationNameNode = applicationAttributes
-                                                                                                .getNamedItem("name");
+                                                                                                .getNamedItem(Constants.ATTRIBUTE_NAME);
                                                                                 if (applicationNameNode != null) {
                                                                                         String applicationName = applicationNameNode
                                                                                                         .getNodeValue();
@@ -217,9 +217,9 @@ public class GracefulShutdownHelper {
                                                                                                                 NamedNodeMap hostAttributes = hostNode
                                                                                                                                 .getAttributes();
                                                                                                                 Node hostNameNode = hostAttributes
-                                                                                                                                .getNamedItem("name");
+                                                                                                                                .getNamedItem(Constants.ATTRIBUTE_NAME);
                                                                                                                 Node hostModeNode = hostAttributes
-                                                                                                                                .getNamedItem("mode");
+                                                                                                                                .getNamedItem(Constants.ATTRIBUTE_MODE);
                                                                                                                 String hostName = null;
                                                                                                                 // A host alias needs both a name and a mode
                                                                                                                 // attribute; otherwise it is logged and skipped.
@@ -230,7 +230,7 @@ public class GracefulShutdownHelper {
                                                                                                                         String runningMode = hostModeNode
                                                                                                                                         .getNodeValue();
                                                                                                                         LOGGER.debugHardCodedMessage(LOG_METHOD,
-                                                                                                                                        "node-name: {0}; running-mode: {1}; host-alias: {2}",
+                                                                                                                                        Constants.LOG_DEBUG_RUNNING_MODE,
                                                                                                                                         nodeName,
                                                                                                                                         runningMode,
                                                                                                                                         hostName);
@@ -281,7 +281,7 @@ public class GracefulShutdownHelper {
                                                                                                                 } else {
                                                                                                                         LOGGER.error(LOG_METHOD,
                                                                                                                                         Constants.LOG_MISSING_ATTRIBUTE,
-                                                                                                                                        "hostalias");
+                                                                                                                                        Constants.TAG_HOST);
                                                                                                                 }
                                                                                                         }
                                                                                                 }
@@ -289,7 +289,7 @@ public class GracefulShutdownHelper {
                                                                                 } else {
                                                                                         LOGGER.error(LOG_METHOD,
                                                                                                         Constants.LOG_MISSING_ATTRIBUTE,
-                                                                                                        "application");
+                                                                                                        Constants.TAG_APPLICATION);
                                                                                 }
                                                                         }
                                                                 }
@@ -324,11 +324,11 @@ public class GracefulShutdownHelper {
                 if (operationMode == Constants.GS_MODE_GRACEFUL.intValue()) {
                         // Both attributes are optional and each is parsed on its own, so an
                         // invalid start time does not stop the grace period from being read.
-                        Node gracePeriodStartTimeNode = hostAttributes.getNamedItem("starttime");
+                        Node gracePeriodStartTimeNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_STARTTIME);
                         String startTimeStr = gracePeriodStartTimeNode != null
                                         ? gracePeriodStartTimeNode.getNodeValue() : null;
                         processWithStartTime(logMethod, configItem, startTimeStr);
-                        Node gracePeriodDurationNode = hostAttributes.getNamedItem("graceperiod");
+                        Node gracePeriodDurationNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_GRACEPERIOD);
                         String gracePeriodStr = gracePeriodDurationNode != null
                                         ? gracePeriodDurationNode.getNodeValue() : null;
                         processGracePeriod(logMethod, configItem, gracePeriodStr);
@@ -405,7 +405,7 @@ public class GracefulShutdownHelper {
                 // This is called only after the own application was found. It walks the same cell,
                 // node and application layout as getOwnRunningMode.
                 final String LOG_METHOD = "addRedirectServersToConfiguration(Document, Map):Map";
-                NodeList cellNodes = document.getElementsByTagName("cell");
+                NodeList cellNodes = document.getElementsByTagName(Constants.TAG_CELL);
                 int cellNodesSize = cellNodes.getLength();
                 for (int i = 0; i < cellNodesSize; i++) {
                         Node cellNode = cellNodes.item(i);
@@ -416,7 +416,7 @@ public class GracefulShutdownHelper {
                                         Node nodeNode = nodeNodes.item(j);
                                         if (nodeNode.getNodeType() == Node.ELEMENT_NODE) {
                                                 NamedNodeMap nodeAttributes = nodeNode.getAttributes();
-                                                Node nodeNameNode = nodeAttributes.getNamedItem("name");
+                                                Node nodeNameNode = nodeAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
                                                 String nodeName = null;
                                                 if (nodeNameNode != null) {
                                                         nodeName = nodeNameNode.getNodeValue();
@@ -433,7 +433,7 @@ public class GracefulShutdownHelper {
                                                                                 NamedNodeMap applicationAttributes = applicationNode
                                                                                                 .getAttributes();
                                                                                 Node applicationNameNode = applicationAttributes
-                                                                                                .getNamedItem("name");
+                                                                                                .getNamedItem(Constants.ATTRIBUTE_NAME);
                                                                                 if (applicationNameNode != null) {
                                                                                         // The application name is filtered inside this call,
                                                                                         // so entries of other applications are passed in and
@@ -449,7 +449,7 @@ public class GracefulShutdownHelper {
                                                                                 } else {
                                                                                         LOGGER.error(LOG_METHOD,
                                                                                                         Constants.LOG_MISSING_ATTRIBUTE,
-                                                                                                        "application");
+                                                                                                        Constants.TAG_APPLICATION);
                                                                                 }
                                                                         }
                                                                 }
@@ -488,14 +488,14 @@ public class GracefulShutdownHelper {
                                 Node hostNode = hostNodes.item(y);
                                 if (hostNode.getNodeType() == Node.ELEMENT_NODE) {
                                         NamedNodeMap hostAttributes = hostNode.getAttributes();
-                                        Node hostNameNode = hostAttributes.getNamedItem("name");
-                                        Node hostModeNode = hostAttributes.getNamedItem("mode");
+                                        Node hostNameNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
+                                        Node hostModeNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_MODE);
                                         String hostName = null;
                                         if (hostNameNode != null && hostModeNode != null) {
                                                 hostName = hostNameNode.getNodeValue();
                                                 String runningMode = hostModeNode.getNodeValue();
                                                 LOGGER.debugHardCodedMessage(LOG_METHOD,
-                                                                "node-name: {0}; running-mode: {1}; host-alias: {2}",
+                                                                Constants.LOG_DEBUG_RUNNING_MODE,
                                                                 nodeName,
                                                                 runningMode,
                                                                 hostName);
@@ -510,7 +510,7 @@ public class GracefulShutdownHelper {
                                                         LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
                                                 }
                                         } else {
-                                                LOGGER.error(LOG_METHOD, Constants.LOG_MISSING_ATTRIBUTE, "hostalias");
+                                                LOGGER.error(LOG_METHOD, Constants.LOG_MISSING_ATTRIBUTE, Constants.TAG_HOST);
                                         }
                                 }
                         }
