@@ -258,7 +258,7 @@ public class GracefulShutdownRestFilter implements Filter {
             throw new ServletException("Configuration Parameter " + Constants.INIT_PARAM_CONFIGFILE + " has not been set.");
         }
 
-        getConfigFileName(configFileNameString);
+        setConfigFileName(configFileNameString);
 
         this.tsCurrentConfig = System.currentTimeMillis();
         configurationItems = gracefulShutdownHelper.readConfigFile(configFileName,
@@ -366,7 +366,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 // "@lang@" is a placeholder path replaced per request, for example by "/EN" or
                 // "/NL".
                 if (lbCookiePath != null && "@lang@".equals(lbCookiePath)) {
-                    lbCookiePath = SLASH + getLanguage((HttpServletRequest) request);
+                    lbCookiePath = SLASH + getLanguage(httpServletRequest);
                 }
                 // Name of the loadbalancer cookie.
                 String lbCookieName = configItem.getCookieName();
@@ -1400,7 +1400,7 @@ public class GracefulShutdownRestFilter implements Filter {
      * @param configFileNameString
      *            the config file name
      */
-    private static synchronized void getConfigFileName(String configFileNameString) {
+    private static synchronized void setConfigFileName(String configFileNameString) {
         // A null or empty name keeps the previous value, initially "". The field is static, so
         // every instance of this filter shares it.
         if (configFileNameString != null && !"".equals(configFileNameString)) {

@@ -80,14 +80,14 @@ public class RestConnectorUtil {
 		try {
 			// The scheme is http; host and port come from the static lookup.
 			URI uri = new URI(Constants.HTTP, null, host, port, restUrl, null, null);
-			URIBuilder b = new URIBuilder(uri);
-			b.addParameter(Constants.OWNSERVERINDEX, ownServerIndex);
-			b.addParameter(Constants.APPL_NAME, ownApplicationName);
-			b.addParameter(Constants.OWN_STATUS, String.valueOf(ownStatus));
+			URIBuilder uriBuilder = new URIBuilder(uri);
+			uriBuilder.addParameter(Constants.OWNSERVERINDEX, ownServerIndex);
+			uriBuilder.addParameter(Constants.APPL_NAME, ownApplicationName);
+			uriBuilder.addParameter(Constants.OWN_STATUS, String.valueOf(ownStatus));
 			// String.valueOf turns a null platform into the text "null".
-			b.addParameter(Constants.PLATFORM, String.valueOf(platform));
+			uriBuilder.addParameter(Constants.PLATFORM, String.valueOf(platform));
 
-			URL url = b.build().toURL();
+			URL url = uriBuilder.build().toURL();
 			LOGGER.debugHardCodedMessage(LOG_METHOD, "Rest url-->{0}", url.toString());
 			
 			InputDTO inputToGSD = new InputDTO();
