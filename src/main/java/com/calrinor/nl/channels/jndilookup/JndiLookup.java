@@ -280,33 +280,33 @@ public final class JndiLookup {
         try {
             // Retrieve value
             Context rootConfigContext = null;
-            Object something = null;
+            Object jndiObject = null;
             rootConfigContext = getRootConfigContext(rootConfigContext);
             // Lookup element
             if (rootConfigContext != null) {
-                // If the root context is missing, 'something' stays null and ends in the
+                // If the root context is missing, 'jndiObject' stays null and ends in the
                 // unknown-type branch, which throws NoSuchFieldException with "null".
-                something = rootConfigContext.lookup(newPath);
+                jndiObject = rootConfigContext.lookup(newPath);
             }
             // Did we get a value or a context?
-            if (something instanceof String) {
-                value = something;
-            } else if (something instanceof Context) {
+            if (jndiObject instanceof String) {
+                value = jndiObject;
+            } else if (jndiObject instanceof Context) {
                 if (deep) {
                     // The tracking set is fresh per call and holds full namespace names, so a
                     // context reached twice, for example through a cycle, is expanded only once.
                     // The starting context itself is not added to it.
-                    value = getContentsAsMap(true, new HashSet<String>(), (Context) something);
+                    value = getContentsAsMap(true, new HashSet<String>(), (Context) jndiObject);
                 } else {
                     // Passing null for tracking is allowed because getContentsAsMap reads tracking
                     // only when deep is true. The shallow map therefore leaves out nested contexts
                     // entirely.
-                    value = getContentsAsMap(false, null, (Context) something);
+                    value = getContentsAsMap(false, null, (Context) jndiObject);
                 }
             } else {
-                LOGGER.warn(LOG_METHOD, JndiConstants.LOG_JNDI_VALUE_TYPE_UNKNOWN, new Object[] { (something != null ? something.getClass().getName() : something) });
+                LOGGER.warn(LOG_METHOD, JndiConstants.LOG_JNDI_VALUE_TYPE_UNKNOWN, new Object[] { (jndiObject != null ? jndiObject.getClass().getName() : jndiObject) });
                 throw new NoSuchFieldException("JNDI value type unknown: "
-                        + (something != null ? something.getClass().getName() : something));
+                        + (jndiObject != null ? jndiObject.getClass().getName() : jndiObject));
             }
         } catch (NamingException ne) {
             // Only the message of the NamingException is carried into the NoSuchFieldException.
