@@ -13,7 +13,7 @@ public class HealthCheckException extends Exception {
 		super();
 	}
 
-	public HealthCheckException(String arg0) {
-		super(arg0);
+	public HealthCheckException(String message) {
+		super(message);
 	}
 }
