@@ -49,8 +49,8 @@ public class GracefulShutdownRestFilter implements Filter {
     private static final SecureRandom RANDOM_NUMBER_GENERATOR = new SecureRandom();
 
     private String ownServerIndex = "";
-    private long configReload = 30000;
-    private String healthCheckUrl = "healthcheck.html";
+    private long configReload = Constants.DEFAULT_CONFIGFILERELOAD;
+    private String healthCheckUrl = Constants.DEFAULT_HEALTHCHECKURL;
     private long tsCurrentConfig = 0l;
     private String ownApplicationName;
     private Object syncObject = new Object();
@@ -75,9 +75,9 @@ public class GracefulShutdownRestFilter implements Filter {
 
     static {
         // Only the values are used, to validate status codes from the host list.
-        MODE_MAPPING.put("normal", Constants.GS_MODE_NORMAL);
-        MODE_MAPPING.put("gracefulshutdown", Constants.GS_MODE_GRACEFUL);
-        MODE_MAPPING.put("down", Constants.GS_MODE_DOWN);
+        MODE_MAPPING.put(Constants.CONFIG_MODE_NORMAL, Constants.GS_MODE_NORMAL);
+        MODE_MAPPING.put(Constants.CONFIG_MODE_GRACEFUL, Constants.GS_MODE_GRACEFUL);
+        MODE_MAPPING.put(Constants.CONFIG_MODE_DOWN, Constants.GS_MODE_DOWN);
     }
 
     /** The {@link RestConnectorUtil} instance. */
@@ -111,11 +111,10 @@ public class GracefulShutdownRestFilter implements Filter {
 
             // The component context is mandatory. Without it init fails and the filter is not put
             // in service.
-            context = (Context) new InitialContext().lookup("cell/persistent/AAB/Components/"
-                    + "com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
+            context = (Context) new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.JNDI_CONTEXT);
         } catch (final NamingException namExc) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7800", namExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONTEXT, namExc);
             throw new ServletException("Failed getting an initial context.");
         }
 
@@ -125,7 +124,7 @@ public class GracefulShutdownRestFilter implements Filter {
             // A non-blank init parameter wins over environment.properties. If that resource is
             // missing, the name stays null without an error. A missing "deploymentUnit" key throws
             // MissingResourceException, which is not an IOException and escapes init.
-            ownApplicationName = filterConfig.getInitParameter("lbCookieSuffix");
+            ownApplicationName = filterConfig.getInitParameter(Constants.INIT_PARAM_COOKIESUFFIX);
 
             if (ownApplicationName == null || ownApplicationName.trim().length() == 0) {
 
@@ -135,7 +134,7 @@ public class GracefulShutdownRestFilter implements Filter {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "ownApplicationName: {0}", ownApplicationName);
         } catch (final IOException genExc) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7802", genExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_APPLICATION_NAME, genExc);
             throw new ServletException("Own application/deployment name could not be read from environment.properties");
         }
 
@@ -146,19 +145,19 @@ public class GracefulShutdownRestFilter implements Filter {
 
             // Without the node name neither the cookie id nor the REST lookups can be resolved, so
             // init fails.
-            ownMachineNodeName = (String) new InitialContext().lookup("thisNode/nodename");
+            ownMachineNodeName = (String) new InitialContext().lookup(Constants.INIT_PARAM_NODENAME);
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "ownMachineNodeName: {0}", ownMachineNodeName);
         } catch (final NamingException namingExc) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7804", namingExc);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NODENAME_ERROR, namingExc);
             throw new ServletException("Own node-name could not be resolved.");
         }
 
         // Optional. When missing, the default "healthcheck.html" stays.
         try {
 
-            healthCheckUrl = (String) context.lookup("healthCheckUrl");
+            healthCheckUrl = (String) context.lookup(Constants.INIT_PARAM_HEALTHCHECKURL);
         } catch (final NamingException namingExc) {
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "Healthcheck URL cannot be looked up", new Object[]{namingExc});
@@ -169,10 +168,10 @@ public class GracefulShutdownRestFilter implements Filter {
 
             // Mandatory. Each node has its own entry, keyed by node name, and only the first
             // character of the trimmed value is compared against cookie slots.
-            ownMachineCookieValue = ((String) context.lookup("lbCookieValue/" + ownMachineNodeName)).trim();
+            ownMachineCookieValue = ((String) context.lookup(Constants.INIT_PARAM_LBCOOKIEVALUE + SLASH + ownMachineNodeName)).trim();
         } catch (final NamingException e) {
 
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7806", e);
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_SERVER_NR, e);
             throw new ServletException("No server-id/nr. set for nodename: " + ownMachineNodeName);
         }
 
@@ -184,10 +183,10 @@ public class GracefulShutdownRestFilter implements Filter {
         try {
 
             // Optional, given in seconds.
-            configReloadString = (String) context.lookup("configFileReload");
+            configReloadString = (String) context.lookup(Constants.INIT_PARAM_CONFIGFILERELOAD);
         } catch (final NamingException namingExc) {
 
-            LOGGER.info(LOG_METHOD, "LOG_GEN003_7810", new Object[]{namingExc});
+            LOGGER.info(LOG_METHOD, Constants.LOG_NO_RELOAD_TIME, new Object[]{namingExc});
         }
 
         if (configReloadString != null && !"".equals(configReloadString)) {
@@ -200,7 +199,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 configReload = configReload * 1000;
             } catch (final NumberFormatException e) {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7812");
+                LOGGER.warn(LOG_METHOD, Constants.LOG_INVALID_RELOAD_SETTING);
             }
         }
 
@@ -208,10 +207,10 @@ public class GracefulShutdownRestFilter implements Filter {
 
         try {
 
-            gsdSwitchString = (String) context.lookup("gsdSwitch");
+            gsdSwitchString = (String) context.lookup(Constants.INIT_PARAM_GSDSWITCH);
         } catch (final NamingException namingExc) {
 
-            LOGGER.info(LOG_METHOD, "LOG_GEN003_7863", new Object[]{namingExc});
+            LOGGER.info(LOG_METHOD, Constants.LOG_NO_GSDSWITCH, new Object[]{namingExc});
         }
 
         if (StringUtils.isNotBlank(gsdSwitchString)) {
@@ -223,7 +222,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 gsdSwitch = Boolean.parseBoolean(gsdSwitchString);
             } catch (final NumberFormatException e) {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7865");
+                LOGGER.warn(LOG_METHOD, Constants.LOG_INVALID_GSDSWITCH);
             }
         }
 
@@ -235,7 +234,7 @@ public class GracefulShutdownRestFilter implements Filter {
 
             readConfiguration();
         }
-        LOGGER.info(LOG_METHOD, "LOG_GEN003_7815");
+        LOGGER.info(LOG_METHOD, Constants.LOG_FILTER_STARTED);
     }
 
     /**
@@ -253,13 +252,13 @@ public class GracefulShutdownRestFilter implements Filter {
 
         try {
             // Mandatory in file mode. Init fails when it is not bound.
-            configFileNameString = (String) context.lookup("configFile");
+            configFileNameString = (String) context.lookup(Constants.INIT_PARAM_CONFIGFILE);
         } catch (final NamingException namingExc) {
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7808", namingExc);
-            throw new ServletException("Configuration Parameter " + "configFile" + " has not been set.");
+            LOGGER.error(LOG_METHOD, Constants.LOG_NO_CONFIGFILE, namingExc);
+            throw new ServletException("Configuration Parameter " + Constants.INIT_PARAM_CONFIGFILE + " has not been set.");
         }
 
-        getConfigFileName(configFileNameString);
+        setConfigFileName(configFileNameString);
 
         this.tsCurrentConfig = System.currentTimeMillis();
         configurationItems = gracefulShutdownHelper.readConfigFile(configFileName,
@@ -284,11 +283,9 @@ public class GracefulShutdownRestFilter implements Filter {
         // leaves it null, and the next call tries again.
         if (platform == null) {
             try {
-                context = (Context) new InitialContext().lookup("cell/persistent/AAB/"
-                        + "ConfigurationService/Global/"
-                        + "com_calrinor_nl_configurationservice_tridionexternalsettingservice");
+                context = (Context) new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.CHANNEL_ID_CONTEXT);
 
-                String platformId = (String) context.lookup("defaultChannelId");
+                String platformId = (String) context.lookup(Constants.CHANNEL_ID);
 
                 if (platformId != null && !platformId.isEmpty()) {
                     // Only these two ids are mapped. Any other non-empty id leaves platform null
@@ -299,10 +296,10 @@ public class GracefulShutdownRestFilter implements Filter {
                         platform = "GHIA";
                     }
                 } else {
-                    LOGGER.error(LOG_METHOD, "LOG_GEN003_7862", "defaultChannelId");
+                    LOGGER.error(LOG_METHOD, Constants.LOG_ERROR_RETRIEVING_VALUE, Constants.CHANNEL_ID);
                 }
             } catch (final NamingException namExc) {
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7800", namExc);
+                LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONTEXT, namExc);
             }
         }
         return platform;
@@ -369,7 +366,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 // "@lang@" is a placeholder path replaced per request, for example by "/EN" or
                 // "/NL".
                 if (lbCookiePath != null && "@lang@".equals(lbCookiePath)) {
-                    lbCookiePath = SLASH + getLanguage((HttpServletRequest) request);
+                    lbCookiePath = SLASH + getLanguage(httpServletRequest);
                 }
                 // Name of the loadbalancer cookie.
                 String lbCookieName = configItem.getCookieName();
@@ -390,16 +387,16 @@ public class GracefulShutdownRestFilter implements Filter {
                 Map<String, Object> cookieMap = getCookieValue(lbCookieName, lbCookieInitialValue,
                         httpServletRequest, ownCookieIndex, lbCookie, isCookieSet);
 
-                lbCookieValue = (String) cookieMap.get("lbCookieValue");
-                isCookieSet = ((Boolean) cookieMap.get("isCookieSet")).booleanValue();
+                lbCookieValue = (String) cookieMap.get(Constants.LB_COOKIE_VALUE);
+                isCookieSet = ((Boolean) cookieMap.get(Constants.COOKIE_FLAG)).booleanValue();
 
                 Map<String, Object> data = redirectRequest(configItem, httpServletRequest,
                         httpServletResponse, lbCookieValue, isCookieSet);
 
-                lbCookieValue = (String) data.get("lbCookieValue");
-                isCookieSet = ((Boolean) data.get("isCookieSet")).booleanValue();
+                lbCookieValue = (String) data.get(Constants.LB_COOKIE_VALUE);
+                isCookieSet = ((Boolean) data.get(Constants.COOKIE_FLAG)).booleanValue();
 
-                httpServletResponse = (HttpServletResponse) data.get("httpServletResponse");
+                httpServletResponse = (HttpServletResponse) data.get(HTTP_SERVLET_RESPONSE);
 
                 // The attribute is set only when the request carried no cookies at all. It then
                 // carries the value to later processing of this same request.
@@ -532,8 +529,8 @@ public class GracefulShutdownRestFilter implements Filter {
             LOGGER.debugHardCodedMessage(LOG_METHOD, "isCookieSet: {0}", String.valueOf(isCookieSet));
         }
 
-        cookieMap.put("lbCookieValue", lbCookieValue);
-        cookieMap.put("isCookieSet", isCookieSet);
+        cookieMap.put(Constants.LB_COOKIE_VALUE, lbCookieValue);
+        cookieMap.put(Constants.COOKIE_FLAG, isCookieSet);
 
         return cookieMap;
     }
@@ -592,7 +589,7 @@ public class GracefulShutdownRestFilter implements Filter {
                     ownApplicationName);
         } else {
 
-            LOGGER.warn(LOG_METHOD, "LOG_GEN003_7818", lbCookieValue.substring(ownCookieIndex, ownCookieIndex + 1),
+            LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_SERVER, lbCookieValue.substring(ownCookieIndex, ownCookieIndex + 1),
                     ownMachineCookieValue);
         }
     }
@@ -703,13 +700,13 @@ public class GracefulShutdownRestFilter implements Filter {
                 }
             } else {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7824", ownApplicationName);
+                LOGGER.warn(LOG_METHOD, Constants.LOG_NO_AVAILABLE_SERVERS, ownApplicationName);
             }
         }
 
         data.put("serverId", serverId);
-        data.put("lbCookieValue", lbCookieValue);
-        data.put("isCookieSet", isCookieSet);
+        data.put(Constants.LB_COOKIE_VALUE, lbCookieValue);
+        data.put(Constants.COOKIE_FLAG, isCookieSet);
         data.put(HTTP_SERVLET_RESPONSE, httpServletResponse);
 
         return data;
@@ -745,17 +742,16 @@ public class GracefulShutdownRestFilter implements Filter {
 
             try {
 
-                Context context = (Context) new InitialContext().lookup("cell/persistent/AAB/"
-                        + "Components/com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
+                Context context = (Context) new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.JNDI_CONTEXT);
 
-                serverId = (String) context.lookup("lbCookieValue/" + redirectServerName);
+                serverId = (String) context.lookup(Constants.INIT_PARAM_LBCOOKIEVALUE + SLASH + redirectServerName);
 
                 // Only successful lookups are cached in otherMachines. A failed lookup is retried
                 // on the next redirect to that server.
                 otherMachines.put(redirectServerName, serverId);
             } catch (final NamingException namingExc) {
 
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7823", namingExc, redirectServerName);
+                LOGGER.error(LOG_METHOD, Constants.LOG_NO_JNDI_CONFIG_ITEM, namingExc, redirectServerName);
             }
         }
 
@@ -806,7 +802,7 @@ public class GracefulShutdownRestFilter implements Filter {
             // send the cookie.
             destinationURL.append('?').append(queryString);
 
-            httpServletResponse.setHeader("Location", destinationURL.toString());
+            httpServletResponse.setHeader(Constants.HEADER_LOCATION, destinationURL.toString());
 
             LOGGER.debugHardCodedMessage(LOG_METHOD, "Redirect to new server with server-id: {0}", serverId);
         }
@@ -833,9 +829,9 @@ public class GracefulShutdownRestFilter implements Filter {
 
         if (lbCookie == null && !hasCookies(httpServletRequest)) {
 
-            httpServletRequest.setAttribute("lbCookieObject", lbCookieName + EQUALS + lbCookieValue);
+            httpServletRequest.setAttribute(Constants.ATTRIBUTE_LB, lbCookieName + EQUALS + lbCookieValue);
 
-            LOGGER.debugHardCodedMessage(LOG_METHOD, "Set attribute {0} to: {1}", "lbCookieObject", lbCookieValue);
+            LOGGER.debugHardCodedMessage(LOG_METHOD, "Set attribute {0} to: {1}", Constants.ATTRIBUTE_LB, lbCookieValue);
         }
         return httpServletRequest;
     }
@@ -1058,7 +1054,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 returnResult = true;
             } else {
 
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7834", ownMachineNodeName, ownApplicationName);
+                LOGGER.warn(LOG_METHOD, Constants.LOG_NO_OWN_SERVER_STATUS, ownMachineNodeName, ownApplicationName);
             }
         } finally {
 
@@ -1107,7 +1103,7 @@ public class GracefulShutdownRestFilter implements Filter {
             final String hostName = applHost.getVirtualHostName();
             final int runningMode = applHost.getStatus();
 
-            LOGGER.debugHardCodedMessage(LOG_METHOD, "node-name: {0}; running-mode: {1}; host-alias: {2}",
+            LOGGER.debugHardCodedMessage(LOG_METHOD, Constants.LOG_DEBUG_RUNNING_MODE,
                     ownMachineNodeName, runningMode, hostName);
 
             // Only status values present in MODE_MAPPING are accepted. Any other status skips the
@@ -1127,10 +1123,10 @@ public class GracefulShutdownRestFilter implements Filter {
 
                     localConfigMap.put(hostName, configItem);
                 } catch (final RuntimeException throwable) {
-                    LOGGER.error(LOG_METHOD, "LOG_GEN003_7856", hostName, throwable);
+                    LOGGER.error(LOG_METHOD, Constants.LOG_UNUSABLE_HOST_ALIAS, hostName, throwable);
                 }
             } else {
-                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7830");
+                LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
             }
         }
         return localConfigMap;
@@ -1208,7 +1204,7 @@ public class GracefulShutdownRestFilter implements Filter {
                     }
                 } else {
 
-                    LOGGER.warn(LOG_METHOD, "LOG_GEN003_7830");
+                    LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
                 }
             }
         }
@@ -1332,7 +1328,7 @@ public class GracefulShutdownRestFilter implements Filter {
                 applicationName = bundle.getString("deploymentUnit");
             } catch (final IOException ioExc) {
 
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7842", ioExc);
+                LOGGER.error(LOG_METHOD, Constants.LOG_NO_ENV_PROPERTIES, ioExc);
                 // Rethrown so that init turns it into a ServletException.
                 throw ioExc;
             } finally {
@@ -1367,12 +1363,12 @@ public class GracefulShutdownRestFilter implements Filter {
                 // example "nl-NL,en;q=0.5". Everything else, including a missing header, yields
                 // "NL". A lang parameter is used as given.
                 if (acceptlanguage.toUpperCase(Locale.getDefault()).contains("EN")) {
-                    language = "EN";
+                    language = Constants.LANG_EN;
                 } else {
-                    language = "NL";
+                    language = Constants.LANG_NL;
                 }
             } else {
-                language = "NL";
+                language = Constants.LANG_NL;
             }
         }
 
@@ -1404,7 +1400,7 @@ public class GracefulShutdownRestFilter implements Filter {
      * @param configFileNameString
      *            the config file name
      */
-    private static synchronized void getConfigFileName(String configFileNameString) {
+    private static synchronized void setConfigFileName(String configFileNameString) {
         // A null or empty name keeps the previous value, initially "". The field is static, so
         // every instance of this filter shares it.
         if (configFileNameString != null && !"".equals(configFileNameString)) {

@@ -66,7 +66,7 @@ public class GracefulShutdownHelper {
                 } else {
                         // A blank name logs this warning and then also the unreadable-file warning
                         // below, because file stays null.
-                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7864", configFileName);
+                        LOGGER.warn(LOG_METHOD, Constants.LOG_VALIDATION_FAILURE, configFileName);
                 }
 
                 Map<String, ConfigurationItem> result = configurationItems;
@@ -104,21 +104,21 @@ public class GracefulShutdownHelper {
                                                                 ownMachineNodeName, ownApplicationName);
                                                 result = localConfigMap;
                                         } else {
-                                                LOGGER.warn(LOG_METHOD, "LOG_GEN003_7834", ownMachineNodeName,
+                                                LOGGER.warn(LOG_METHOD, Constants.LOG_NO_OWN_SERVER_STATUS, ownMachineNodeName,
                                                                 ownApplicationName);
                                         }
                                 } catch (ParserConfigurationException e) {
                                         // Each of these failures keeps the previous configuration
                                         // as the result, while the new time stamp stays stored.
-                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7836", new Object[] {e});
+                                        LOGGER.warn(LOG_METHOD, Constants.LOG_CONFIG_PARSE_ERROR, new Object[] {e});
                                 } catch (SAXException e) {
-                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7838", new Object[] {e});
+                                        LOGGER.warn(LOG_METHOD, Constants.LOG_SAX_EXCEPTION, new Object[] {e});
                                 } catch (IOException e) {
-                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7840", new Object[] {e});
+                                        LOGGER.warn(LOG_METHOD, Constants.LOG_IO_EXCEPTION, new Object[] {e});
                                 }
                         }
                 } else {
-                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7826", configFileName);
+                        LOGGER.warn(LOG_METHOD, Constants.LOG_UNABLE_TO_READ, configFileName);
                 }
                 return result;
         }
@@ -152,12 +152,12 @@ public class GracefulShutdownHelper {
                 Map<String, ConfigurationItem> localConfigMap = null;
                 // getElementsByTagName searches the whole tree, so cell elements at any depth are
                 // visited, in document order.
-                NodeList cellNodes = document.getElementsByTagName("cell");
+                NodeList cellNodes = document.getElementsByTagName(Constants.TAG_CELL);
                 int cellNodesSize = cellNodes.getLength();
 
                 // Finding no cells is only logged; the method then returns null.
                 if (cellNodesSize == 0) {
-                        LOGGER.error(LOG_METHOD, "LOG_GEN003_7854");
+                        LOGGER.error(LOG_METHOD, Constants.LOG_NO_CONFIGURATION_ITEMS);
                 }
 
                 for (int i = 0; i < cellNodesSize; i++) {
@@ -167,7 +167,7 @@ public class GracefulShutdownHelper {
                         // only elements are examined.
                         if (cellNode.getNodeType() == Node.ELEMENT_NODE) {
                                 NamedNodeMap cellAttributes = cellNode.getAttributes();
-                                Node cellNameNode = cellAttributes.getNamedItem("name");
+                                Node cellNameNode = cellAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
                                 // The cell name is only logged, so a cell without one is read as well.
                                 String cellName = cellNameNode != null ? cellNameNode.getNodeValue() : null;
 
@@ -178,7 +178,7 @@ public class GracefulShutdownHelper {
                                         Node nodeNode = nodeNodes.item(j);
                                         if (nodeNode.getNodeType() == Node.ELEMENT_NODE) {
                                                 NamedNodeMap nodeAttributes = nodeNode.getAttributes();
-                                                Node nodeNameNode = nodeAttributes.getNamedItem("name");
+                                                Node nodeNameNode = nodeAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
                                                 String nodeName = null;
                                                 if (nodeNameNode != null) {
                                                         nodeName = nodeNameNode.getNodeValue();
@@ -194,7 +194,7 @@ public class GracefulShutdownHelper {
                                                                                 NamedNodeMap applicationAttributes = applicationNode
                                                                                                 .getAttributes();
                                                                                 Node applicationNameNode = applicationAttributes
-                                                                                                .getNamedItem("name");
+                                                                                                .getNamedItem(Constants.ATTRIBUTE_NAME);
                                                                                 if (applicationNameNode != null) {
                                                                                         String applicationName = applicationNameNode
                                                                                                         .getNodeValue();
@@ -217,9 +217,9 @@ public class GracefulShutdownHelper {
                                                                                                                 NamedNodeMap hostAttributes = hostNode
                                                                                                                                 .getAttributes();
                                                                                                                 Node hostNameNode = hostAttributes
-                                                                                                                                .getNamedItem("name");
+                                                                                                                                .getNamedItem(Constants.ATTRIBUTE_NAME);
                                                                                                                 Node hostModeNode = hostAttributes
-                                                                                                                                .getNamedItem("mode");
+                                                                                                                                .getNamedItem(Constants.ATTRIBUTE_MODE);
                                                                                                                 String hostName = null;
                                                                                                                 // A host alias needs both a name and a mode
                                                                                                                 // attribute; otherwise it is logged and skipped.
@@ -230,7 +230,7 @@ public class GracefulShutdownHelper {
                                                                                                                         String runningMode = hostModeNode
                                                                                                                                         .getNodeValue();
                                                                                                                         LOGGER.debugHardCodedMessage(LOG_METHOD,
-                                                                                                                                        "node-name: {0}; running-mode: {1}; host-alias: {2}",
+                                                                                                                                        Constants.LOG_DEBUG_RUNNING_MODE,
                                                                                                                                         nodeName,
                                                                                                                                         runningMode,
                                                                                                                                         hostName);
@@ -270,26 +270,26 @@ public class GracefulShutdownHelper {
                                                                                                                                         // A failure for one alias is logged and the loop
                                                                                                                                         // continues with the next alias.
                                                                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                                                                        "LOG_GEN003_7856",
+                                                                                                                                                        Constants.LOG_UNUSABLE_HOST_ALIAS,
                                                                                                                                                         hostName,
                                                                                                                                                         e);
                                                                                                                                 }
                                                                                                                         } else {
                                                                                                                                 LOGGER.warn(LOG_METHOD,
-                                                                                                                                                "LOG_GEN003_7830");
+                                                                                                                                                Constants.LOG_WRONG_MODE);
                                                                                                                         }
                                                                                                                 } else {
                                                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                                                        "LOG_GEN003_7828",
-                                                                                                                                        "hostalias");
+                                                                                                                                        Constants.LOG_MISSING_ATTRIBUTE,
+                                                                                                                                        Constants.TAG_HOST);
                                                                                                                 }
                                                                                                         }
                                                                                                 }
                                                                                         }
                                                                                 } else {
                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                        "LOG_GEN003_7828",
-                                                                                                        "application");
+                                                                                                        Constants.LOG_MISSING_ATTRIBUTE,
+                                                                                                        Constants.TAG_APPLICATION);
                                                                                 }
                                                                         }
                                                                 }
@@ -324,11 +324,11 @@ public class GracefulShutdownHelper {
                 if (operationMode == Constants.GS_MODE_GRACEFUL.intValue()) {
                         // Both attributes are optional and each is parsed on its own, so an
                         // invalid start time does not stop the grace period from being read.
-                        Node gracePeriodStartTimeNode = hostAttributes.getNamedItem("starttime");
+                        Node gracePeriodStartTimeNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_STARTTIME);
                         String startTimeStr = gracePeriodStartTimeNode != null
                                         ? gracePeriodStartTimeNode.getNodeValue() : null;
                         processWithStartTime(logMethod, configItem, startTimeStr);
-                        Node gracePeriodDurationNode = hostAttributes.getNamedItem("graceperiod");
+                        Node gracePeriodDurationNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_GRACEPERIOD);
                         String gracePeriodStr = gracePeriodDurationNode != null
                                         ? gracePeriodDurationNode.getNodeValue() : null;
                         processGracePeriod(logMethod, configItem, gracePeriodStr);
@@ -360,7 +360,7 @@ public class GracefulShutdownHelper {
                                 configItem.setStartTime(startDate.getTime());
                         } catch (ParseException parseExc) {
                                 // On failure, the item's start time is left unchanged.
-                                LOGGER.error(logMethod, "LOG_GEN003_7850", parseExc);
+                                LOGGER.error(logMethod, Constants.LOG_DATE_PARSE_ERROR, parseExc);
                         }
                 }
         }
@@ -381,7 +381,7 @@ public class GracefulShutdownHelper {
                                 // period unset.
                                 configItem.setGracePeriod(Long.parseLong(gracePeriodStr));
                         } catch (NumberFormatException numberFormatException) {
-                                LOGGER.error(logMethod, "LOG_GEN003_7852", numberFormatException);
+                                LOGGER.error(logMethod, Constants.LOG_NUMBER_FORMAT_ERROR, numberFormatException);
                         }
                 }
         }
@@ -405,7 +405,7 @@ public class GracefulShutdownHelper {
                 // This is called only after the own application was found. It walks the same cell,
                 // node and application layout as getOwnRunningMode.
                 final String LOG_METHOD = "addRedirectServersToConfiguration(Document, Map):Map";
-                NodeList cellNodes = document.getElementsByTagName("cell");
+                NodeList cellNodes = document.getElementsByTagName(Constants.TAG_CELL);
                 int cellNodesSize = cellNodes.getLength();
                 for (int i = 0; i < cellNodesSize; i++) {
                         Node cellNode = cellNodes.item(i);
@@ -416,7 +416,7 @@ public class GracefulShutdownHelper {
                                         Node nodeNode = nodeNodes.item(j);
                                         if (nodeNode.getNodeType() == Node.ELEMENT_NODE) {
                                                 NamedNodeMap nodeAttributes = nodeNode.getAttributes();
-                                                Node nodeNameNode = nodeAttributes.getNamedItem("name");
+                                                Node nodeNameNode = nodeAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
                                                 String nodeName = null;
                                                 if (nodeNameNode != null) {
                                                         nodeName = nodeNameNode.getNodeValue();
@@ -433,7 +433,7 @@ public class GracefulShutdownHelper {
                                                                                 NamedNodeMap applicationAttributes = applicationNode
                                                                                                 .getAttributes();
                                                                                 Node applicationNameNode = applicationAttributes
-                                                                                                .getNamedItem("name");
+                                                                                                .getNamedItem(Constants.ATTRIBUTE_NAME);
                                                                                 if (applicationNameNode != null) {
                                                                                         // The application name is filtered inside this call,
                                                                                         // so entries of other applications are passed in and
@@ -448,8 +448,8 @@ public class GracefulShutdownHelper {
 
                                                                                 } else {
                                                                                         LOGGER.error(LOG_METHOD,
-                                                                                                        "LOG_GEN003_7828",
-                                                                                                        "application");
+                                                                                                        Constants.LOG_MISSING_ATTRIBUTE,
+                                                                                                        Constants.TAG_APPLICATION);
                                                                                 }
                                                                         }
                                                                 }
@@ -488,14 +488,14 @@ public class GracefulShutdownHelper {
                                 Node hostNode = hostNodes.item(y);
                                 if (hostNode.getNodeType() == Node.ELEMENT_NODE) {
                                         NamedNodeMap hostAttributes = hostNode.getAttributes();
-                                        Node hostNameNode = hostAttributes.getNamedItem("name");
-                                        Node hostModeNode = hostAttributes.getNamedItem("mode");
+                                        Node hostNameNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_NAME);
+                                        Node hostModeNode = hostAttributes.getNamedItem(Constants.ATTRIBUTE_MODE);
                                         String hostName = null;
                                         if (hostNameNode != null && hostModeNode != null) {
                                                 hostName = hostNameNode.getNodeValue();
                                                 String runningMode = hostModeNode.getNodeValue();
                                                 LOGGER.debugHardCodedMessage(LOG_METHOD,
-                                                                "node-name: {0}; running-mode: {1}; host-alias: {2}",
+                                                                Constants.LOG_DEBUG_RUNNING_MODE,
                                                                 nodeName,
                                                                 runningMode,
                                                                 hostName);
@@ -507,10 +507,10 @@ public class GracefulShutdownHelper {
                                                                         localConfigMap, LOG_METHOD, nodeName,
                                                                         hostName, runningMode);
                                                 } else {
-                                                        LOGGER.warn(LOG_METHOD, "LOG_GEN003_7830");
+                                                        LOGGER.warn(LOG_METHOD, Constants.LOG_WRONG_MODE);
                                                 }
                                         } else {
-                                                LOGGER.error(LOG_METHOD, "LOG_GEN003_7828", "hostalias");
+                                                LOGGER.error(LOG_METHOD, Constants.LOG_MISSING_ATTRIBUTE, Constants.TAG_HOST);
                                         }
                                 }
                         }

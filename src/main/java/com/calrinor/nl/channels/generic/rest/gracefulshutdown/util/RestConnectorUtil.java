@@ -1,5 +1,6 @@
 package com.calrinor.nl.channels.generic.rest.gracefulshutdown.util;
 
+import com.calrinor.nl.channels.generic.rest.gracefulshutdown.Constants;
 import com.calrinor.nl.channels.httpconnector.connector.HttpsConnectorException;
 import com.calrinor.nl.channels.httpconnector.connector.HttpsPayloadSender;
 import com.calrinor.nl.channels.httpconnector.connector.InputDTO;
@@ -41,25 +42,25 @@ public class RestConnectorUtil {
         Context context = null;
         
         try {
-            context = (Context)new InitialContext().lookup("cell/persistent/AAB/Components/com_calrinor_nl_channels_generic_gracefulshutdown_GracefulShutdownFilter");
+            context = (Context)new InitialContext().lookup(Constants.CELL_PERSISTENT_ROOT + Constants.JNDI_CONTEXT);
         }
         catch (NamingException namExc) {
-            LOGGER.error(logMethod, "LOG_GEN003_7800", namExc);
+            LOGGER.error(logMethod, Constants.LOG_NO_JNDI_CONTEXT, namExc);
         }
 
         if (context != null) {
             try {
-            	host = (String) context.lookup("restHost");
+            	host = (String) context.lookup(Constants.INIT_PARAM_REST_HOST);
             }
             catch (NamingException namingExc) {
-                LOGGER.error(logMethod, "LOG_GEN003_7860", namingExc);
+                LOGGER.error(logMethod, Constants.LOG_NO_REST_HOST, namingExc);
             }
             try {
             	// restPort is bound as a string and is parsed here.
-            	port = Integer.parseInt((String) context.lookup("restPort"));
+            	port = Integer.parseInt((String) context.lookup(Constants.INIT_PARAM_REST_PORT));
             }
             catch (NamingException namingExc) {
-                LOGGER.error(logMethod, "LOG_GEN003_7861", namingExc);
+                LOGGER.error(logMethod, Constants.LOG_NO_REST_PORT, namingExc);
             }
         }
         
@@ -78,15 +79,15 @@ public class RestConnectorUtil {
 		List<ApplHost> applHostList = new ArrayList<>();
 		try {
 			// The scheme is http; host and port come from the static lookup.
-			URI uri = new URI("http", null, host, port, restUrl, null, null);
-			URIBuilder b = new URIBuilder(uri);
-			b.addParameter("ownServerIndex", ownServerIndex);
-			b.addParameter("applName", ownApplicationName);
-			b.addParameter("ownStatus", String.valueOf(ownStatus));
+			URI uri = new URI(Constants.HTTP, null, host, port, restUrl, null, null);
+			URIBuilder uriBuilder = new URIBuilder(uri);
+			uriBuilder.addParameter(Constants.OWNSERVERINDEX, ownServerIndex);
+			uriBuilder.addParameter(Constants.APPL_NAME, ownApplicationName);
+			uriBuilder.addParameter(Constants.OWN_STATUS, String.valueOf(ownStatus));
 			// String.valueOf turns a null platform into the text "null".
-			b.addParameter("platform", String.valueOf(platform));
+			uriBuilder.addParameter(Constants.PLATFORM, String.valueOf(platform));
 
-			URL url = b.build().toURL();
+			URL url = uriBuilder.build().toURL();
 			LOGGER.debugHardCodedMessage(LOG_METHOD, "Rest url-->{0}", url.toString());
 			
 			InputDTO inputToGSD = new InputDTO();
@@ -99,7 +100,7 @@ public class RestConnectorUtil {
 			
             // Any status other than 200 returns the empty list.
             if(200!=gsdResponseDTO.getStatusCode()){
-                LOGGER.error(LOG_METHOD, "LOG_GEN003_7858", gsdResponseDTO.getStatusCode());
+                LOGGER.error(LOG_METHOD, Constants.LOG_REST_CONNECTOR_EXCEPTION, gsdResponseDTO.getStatusCode());
             }else{
        	    	LOGGER.debugHardCodedMessage(LOG_METHOD, "Rest response-->{0}", gsdResponseDTO.getResponse());
        	    	// The anonymous TypeToken keeps the generic element type, so Gson builds ApplHost
@@ -111,7 +112,7 @@ public class RestConnectorUtil {
             }
 		} catch (IOException | URISyntaxException | HttpsConnectorException exception) {
             // Failures also return the empty list.
-            LOGGER.error(LOG_METHOD, "LOG_GEN003_7859", exception);
+            LOGGER.error(LOG_METHOD, Constants.LOG_REST_IO_EXCEPTION, exception);
 		}
 		return applHostList;
 	}
