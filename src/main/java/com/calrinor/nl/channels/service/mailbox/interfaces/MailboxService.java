@@ -90,12 +90,12 @@ public interface MailboxService extends HealthCheckable {
 	/**
 	 * Delivers a mailbox message
 	 *
-	 * @param userId
+	 * @param sender
+	 * @param sourceMailbox
 	 * @param messageId
-	 * @param details_vd - current date time
 	 * @throws MailboxServiceException
 	 */
-	public void deliverMailboxMessage(String userId, String messageId, String details_vd) throws MailboxServiceException;
+	public void deliverMailboxMessage(String sender, String sourceMailbox, String messageId) throws MailboxServiceException;
 
 	/**
 	 * Updates a Mailbox Message instance
@@ -111,10 +111,10 @@ public interface MailboxService extends HealthCheckable {
 	 * Deletes the messages from all folders
 	 *
 	 * @param userId
-	 * @param details_vd -current date time
+	 * @param fromFolder
 	 * @param messageIds
 	 */
-	public void deleteMailboxMessages(String userId, String details_vd, List<String> messageIds) throws MailboxServiceException;
+	public void deleteMailboxMessages(String userId, String fromFolder, List<String> messageIds) throws MailboxServiceException;
 
 	/**
 	 * Moves multiple messages to the specified folder
@@ -130,10 +130,10 @@ public interface MailboxService extends HealthCheckable {
 	 * Removes multiple messages
 	 *
 	 * @param userId
-	 * @param details_vd -current date time
+	 * @param fromFolder
 	 * @param messageIds
 	 */
-	public void removeMailboxMessages(String userId, String details_vd, List<String> messageIds) throws MailboxServiceException;
+	public void removeMailboxMessages(String userId, String fromFolder, List<String> messageIds) throws MailboxServiceException;
 
 	/**
 	 * Restores multiple messages from any folder
@@ -151,44 +151,44 @@ public interface MailboxService extends HealthCheckable {
 	/**
 	 * Registers message locks on the requested messages
 	 *
-	 * @param queue
-	 * @param bcNumber
 	 * @param messageId
 	 * @param gatewayName
+	 * @param delay
+	 * @param errorMessage
 	 * @throws MailboxServiceException
 	 */
-	public void scheduleMessagePush(String queue, String bcNumber, long messageId, String gatewayName) throws MailboxServiceException;
+	public void scheduleMessagePush(String messageId, String gatewayName, long delay, String errorMessage) throws MailboxServiceException;
 
 	/**
 	 * Returns a locks entry for the messages not yet pushed
 	 *
 	 * @param gatewayName
-	 * @param lockTimeoutMinutes
-	 * @param maxTries
+	 * @param lockDuration
+	 * @param limit
 	 * @return messages
 	 * @throws MailboxServiceException
 	 */
-	public MessageLockDTO[] lockMessagesToPush(String gatewayName, long lockTimeoutMinutes, int maxTries) throws MailboxServiceException;
+	public MessageLockDTO[] lockMessagesToPush(String gatewayName, long lockDuration, int limit) throws MailboxServiceException;
 
 	/**
 	 * Removes the message from Alert Queue and removes any locks on the message
 	 *
-	 * @param queue
 	 * @param messageId
+	 * @param gatewayName
 	 * @throws MailboxServiceException
 	 */
-	public void setPushComplete(String queue, String messageId) throws MailboxServiceException;
+	public void setPushComplete(String messageId, String gatewayName) throws MailboxServiceException;
 
 	/**
 	 * Registers the failure of a message push.
 	 *
-	 * @param queue
 	 * @param messageId
-	 * @param bcNumber
-	 * @param tryCounter
+	 * @param gatewayName
+	 * @param errorMessage
+	 * @param retryDelay
 	 * @throws MailboxServiceException
 	 */
-	public void setPushFailed(String queue, String messageId, String bcNumber, long tryCounter) throws MailboxServiceException;
+	public void setPushFailed(String messageId, String gatewayName, String errorMessage, long retryDelay) throws MailboxServiceException;
 
 	/*
 	 * ========================================================================
@@ -198,13 +198,13 @@ public interface MailboxService extends HealthCheckable {
 	/**
 	 * Lists the mail messages of a specified user
 	 *
-	 * @param userId
-	 * @param maxResults
-	 * @param queryPeriodUnit
+	 * @param concerningCustomerBCNumber
+	 * @param periodValue
+	 * @param periodUnit
 	 * @param messageTypes
 	 * @return the list of mail messages
 	 */
-	public List<MailMessageDTO> getMailMessages(String userId, Integer maxResults, PeriodUnit queryPeriodUnit, int[] messageTypes) throws MailboxServiceException;
+	public List<MailMessageDTO> getMailMessages(String concerningCustomerBCNumber, Integer periodValue, PeriodUnit periodUnit, int[] messageTypes) throws MailboxServiceException;
 
 	/**
 	 * Gets the MailMessage instance by its id
