@@ -477,8 +477,8 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 			}			
 			if (LOGGER.getLogger().isDebugEnabled())
 			{
-				String y ="Message persisted in DB messageID : {}";
-				LOGGER.getLogger().debug(y, messageId + " for gateway : " + gateway);
+				String debugMessage ="Message persisted in DB messageID : {}";
+				LOGGER.getLogger().debug(debugMessage, messageId + " for gateway : " + gateway);
 			}
 		}
 		catch (java.sql.SQLException sqlExp)
@@ -516,11 +516,11 @@ public class MessageSyncDAOImpl extends AbstractDB2DAO implements MessageSyncDAO
 	 * Conditional Timestamp for preparedStatement.setTimestamp
 	 * 
 	 */
-	private Timestamp conditionalTimestamp(Date tryType) {
+	private Timestamp conditionalTimestamp(Date date) {
 		// Converts a Date to a Timestamp holding the same milliseconds. Null stays null, so the
 		// column is set to NULL.
-		if (null != tryType)
-			return new Timestamp(tryType.getTime());
+		if (null != date)
+			return new Timestamp(date.getTime());
 		return null;
 
 	}
