@@ -165,7 +165,7 @@ public class MailboxDAOConstants {
     public static final int SIZE_FOLDER_NAME = 10;
     public static final int SIZE_IS_SEEN = 1;
     public static final int SIZE_IS_ANSWERED = 1;
-    public static final int SIZE_REMOVED_FROM_FOLDE = 10;
+    public static final int SIZE_REMOVED_FROM_FOLDER = 10;
     public static final int SIZE_SENDER_ID = 14;
     public static final int SIZE_FROM_NAME = 128;
     public static final int SIZE_FROM_ADDRESS = 14;

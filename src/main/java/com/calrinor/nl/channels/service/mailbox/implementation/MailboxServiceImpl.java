@@ -1,6 +1,7 @@
 package com.calrinor.nl.channels.service.mailbox.implementation;
 
 import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAO;
+import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOConstants;
 import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOException;
 import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOfactory;
 import com.calrinor.nl.channels.service.mailbox.dao.MessageSyncDAO;
@@ -1370,16 +1371,16 @@ public class MailboxServiceImpl implements MailboxService {
 			}
 
 			// Input validation starts
-			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getSender(), "SENDER_ID",14, false);
+			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getSender(), "SENDER_ID",MailboxDAOConstants.SIZE_SENDER_ID, false);
 			// From must be non-null before its name and address are read. The limits are 14
 			// characters for sender and sender address, 128 for the from name and 70 for the
 			// subject.
 			MailboxServiceValidationHelper.validateNullValue(mailMessageDTO.getFrom(),"FROM_NAME");
-			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getFrom().getName(),"FROM_NAME", 128, false);
-			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getFrom().getBankmailAddress(), "FROM_ADDRESS", 14, false);
+			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getFrom().getName(),"FROM_NAME", MailboxDAOConstants.SIZE_FROM_NAME, false);
+			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getFrom().getBankmailAddress(), "FROM_ADDRESS", MailboxDAOConstants.SIZE_FROM_ADDRESS, false);
 			MailboxServiceValidationHelper.validateMessageType(mailMessageDTO.getMessageType());
 			MailboxServiceValidationHelper.validateNullValue(mailMessageDTO.getOriginationTimestamp(), "ORIGINATION_TIMESTAMP");
-			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getSubject(), "SUBJECT", 70, false);
+			MailboxServiceValidationHelper.validateValueLengthAndNull(mailMessageDTO.getSubject(), "SUBJECT", MailboxDAOConstants.SIZE_SUBJECT, false);
 			MailboxServiceValidationHelper.validateNullValue(mailMessageDTO.getContent(),"CONTENT");
 			MailboxServiceValidationHelper.validateToList(mailMessageDTO.getTo(), true);
 			// Input validation ends

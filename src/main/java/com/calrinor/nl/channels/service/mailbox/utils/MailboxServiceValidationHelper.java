@@ -1,5 +1,6 @@
 package com.calrinor.nl.channels.service.mailbox.utils;
 
+import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOConstants;
 import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOMessageKeys;
 import com.calrinor.nl.channels.service.mailbox.implementation.MailboxServiceMessageKeys;
 import com.calrinor.nl.channels.service.mailbox.interfaces.ContactDTO;
@@ -332,30 +333,30 @@ public final class MailboxServiceValidationHelper {
         String logMessage = "LOG_BSI109_0008";
 
         //mailboxName
-        if (null != mailboxName && mailboxName.length() > 14) {
+        if (null != mailboxName && mailboxName.length() > MailboxDAOConstants.SIZE_MAILBOX_NAME) {
 
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{mailboxName});
         }
         //Folder Name
         if (null != messageDTO.getFolder() && null != messageDTO.getFolder().getName()
-                && messageDTO.getFolder().getName().length() > 10) {
+                && messageDTO.getFolder().getName().length() > MailboxDAOConstants.SIZE_FOLDER_NAME) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getFolder().getName()});
         }
         //RemovedFromFolder
-        if (null != messageDTO.getRemovedFromFolder() && messageDTO.getRemovedFromFolder().length() > 10) {
+        if (null != messageDTO.getRemovedFromFolder() && messageDTO.getRemovedFromFolder().length() > MailboxDAOConstants.SIZE_REMOVED_FROM_FOLDER) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getRemovedFromFolder()});
         }
         //From
-        if (null != messageDTO.getFrom() && null != messageDTO.getFrom().getBankmailAddress() && messageDTO.getFrom().getBankmailAddress().length() > 14) {
+        if (null != messageDTO.getFrom() && null != messageDTO.getFrom().getBankmailAddress() && messageDTO.getFrom().getBankmailAddress().length() > MailboxDAOConstants.SIZE_FROM_ADDRESS) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getFrom().getBankmailAddress()});
         }
         if (null != messageDTO.getFrom() && null != messageDTO.getFrom().getName()
-                && messageDTO.getFrom().getName().length() > 128) {
+                && messageDTO.getFrom().getName().length() > MailboxDAOConstants.SIZE_FROM_NAME) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getFrom().getName()});
         }
 
         //Subject
-        if (null != messageDTO.getSubject() && messageDTO.getSubject().length() > 70) {
+        if (null != messageDTO.getSubject() && messageDTO.getSubject().length() > MailboxDAOConstants.SIZE_SUBJECT) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getSubject()});
         }
     }
