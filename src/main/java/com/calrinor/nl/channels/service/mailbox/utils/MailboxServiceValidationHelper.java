@@ -114,7 +114,7 @@ public final class MailboxServiceValidationHelper {
             MessageKey messageKey = MailboxServiceMessageKeys.ERROR_INVALID_PAGE_NO;
             String logMessage = "LOG_BSI109_0006";
             callLogger(LOG_METHOD, messageKey, logMessage, params);
-        } else if (pageNumber > MIN_PAGE_NUMBER && pageSize <= MIN_PAGE_NUMBER) {
+        } else if (pageNumber > MIN_PAGE_NUMBER && pageSize <= MIN_PAGE_SIZE) {
             MessageKey messageKey = MailboxServiceMessageKeys.ERROR_INVALID_PAGE_SIZE_FOR_PAGE_NO;
             String logMessage = "LOG_BSI109_0010";
             callLogger(LOG_METHOD, messageKey, logMessage, params);
