@@ -376,14 +376,14 @@ public final class MailboxServiceValidationHelper {
         //To
         if (null != messageDTO.getTo()) {
             final List<ContactDTO> to = messageDTO.getTo();
-            for (final ContactDTO i : to) {
-                if (null != i.getBankmailAddress() && i.getBankmailAddress().length() > 14) {
-                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{i.getBankmailAddress()});
+            for (final ContactDTO contact : to) {
+                if (null != contact.getBankmailAddress() && contact.getBankmailAddress().length() > 14) {
+                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{contact.getBankmailAddress()});
                 }
             }
-            for (final ContactDTO i : to) {
-                if (null != i.getName() && i.getName().length() > 128) {
-                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{i.getName()});
+            for (final ContactDTO contact : to) {
+                if (null != contact.getName() && contact.getName().length() > 128) {
+                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{contact.getName()});
                 }
             }
         }
@@ -563,8 +563,8 @@ public final class MailboxServiceValidationHelper {
 
         } finally {
             if (LOGGER.getLogger().isDebugEnabled()) {
-                final String x = "Message Type Map created .... " + messageTypes;
-                LOGGER.getLogger().debug(x);
+                final String debugMessage = "Message Type Map created .... " + messageTypes;
+                LOGGER.getLogger().debug(debugMessage);
                 LOGGER.getLogger().debug(LOG_METHOD);
             }
         }
