@@ -36,16 +36,16 @@ public class FolderReadOnlyAtrributeValidationHelper {
 		List<ContactDTO> oldTo = oldMessage.getTo();
 		List<ContactDTO> newTo = newMessage.getTo();
 
-		callFirstFolder(oldMessage, newMessage);
+		checkFromInFolder(oldMessage, newMessage);
 
-		callSecondFolder(oldMessage, newMessage, oldTo, newTo);
+		checkToReplyAllowedAndOriginationInFolder(oldMessage, newMessage, oldTo, newTo);
 
-		callThirdFolder(oldMessage, newMessage);
+		checkActivationAndExpiryInFolder(oldMessage, newMessage);
 
-		callFourthFolder(oldMessage, newMessage);
+		checkExpirySubjectAndContentInFolder(oldMessage, newMessage);
 	}
 
-	private static void callFirstFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
+	private static void checkFromInFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
 		// Sender address and name count as changed only when both messages carry a value. A null
 		// on either side passes.
@@ -62,7 +62,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 
 	}
 
-	private static void callSecondFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage, List<ContactDTO> oldTo, List<ContactDTO> newTo)
+	private static void checkToReplyAllowedAndOriginationInFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage, List<ContactDTO> oldTo, List<ContactDTO> newTo)
 			throws MailboxServiceException {
 
 		// Going from no recipients to some, or back, counts as a change. Otherwise only the first
@@ -91,10 +91,10 @@ public class FolderReadOnlyAtrributeValidationHelper {
 		}
 	}
 
-	private static void callThirdFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
+	private static void checkActivationAndExpiryInFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
 		// For activation time, adding, removing or altering it all throw. Expiry follows the same
-		// three rules, split between the check below and the checks in callFourthFolder.
+		// three rules, split between the check below and the checks in checkExpirySubjectAndContentInFolder.
 		if (null != newMessage.getActivationTimestamp() && (null == oldMessage.getActivationTimestamp())) {
 			callLoggerInFolder();
 		}
@@ -114,7 +114,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 
 	}
 
-	private static void callFourthFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
+	private static void checkExpirySubjectAndContentInFolder(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
 		if ((null == newMessage.getExpiryDate()) && (null != oldMessage.getExpiryDate())) {
 			callLoggerInFolder();
@@ -138,14 +138,14 @@ public class FolderReadOnlyAtrributeValidationHelper {
 
 	public static void ifChangedAttributeIsNotChangeableInDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
-		callFirstDraft(oldMessage, newMessage);
+		checkIdFolderSenderAndDocumentTypeInDraft(oldMessage, newMessage);
 
-		callSecondDraft(oldMessage, newMessage);
+		checkTypeAnsweredConversationAndReplyToInDraft(oldMessage, newMessage);
 
-		callThirdDraft(oldMessage, newMessage);
+		checkReceivedExpiryRemovedFromAndBCInDraft(oldMessage, newMessage);
 	}
 
-	private static void callFirstDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
+	private static void checkIdFolderSenderAndDocumentTypeInDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
 		// Id and folder name count as changed only when both messages carry a value.
 		if (null != oldMessage.getId() && null != newMessage.getId() && !oldMessage.getId().equals(newMessage.getId())) {
@@ -167,7 +167,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 		}
 	}
 
-	private static void callSecondDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
+	private static void checkTypeAnsweredConversationAndReplyToInDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
 		// A message type of zero or less on the new message counts as not supplied. For example, 0
 		// never throws, but 3 against an old 2 does.
@@ -190,7 +190,7 @@ public class FolderReadOnlyAtrributeValidationHelper {
 		}
 	}
 
-	private static void callThirdDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
+	private static void checkReceivedExpiryRemovedFromAndBCInDraft(MailboxMessageDTO oldMessage, MailboxMessageDTO newMessage) throws MailboxServiceException {
 
 		if (null != newMessage.getReceivedTimestamp() && null != oldMessage.getReceivedTimestamp()
 				&& !oldMessage.getReceivedTimestamp().equals(newMessage.getReceivedTimestamp())) {
