@@ -1,5 +1,6 @@
 package com.calrinor.nl.channels.service.mailbox.utils;
 
+import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOConstants;
 import com.calrinor.nl.channels.service.mailbox.dao.MailboxDAOMessageKeys;
 import com.calrinor.nl.channels.service.mailbox.implementation.MailboxServiceMessageKeys;
 import com.calrinor.nl.channels.service.mailbox.interfaces.ContactDTO;
@@ -113,7 +114,7 @@ public final class MailboxServiceValidationHelper {
             MessageKey messageKey = MailboxServiceMessageKeys.ERROR_INVALID_PAGE_NO;
             String logMessage = "LOG_BSI109_0006";
             callLogger(LOG_METHOD, messageKey, logMessage, params);
-        } else if (pageNumber > MIN_PAGE_NUMBER && pageSize <= MIN_PAGE_NUMBER) {
+        } else if (pageNumber > MIN_PAGE_NUMBER && pageSize <= MIN_PAGE_SIZE) {
             MessageKey messageKey = MailboxServiceMessageKeys.ERROR_INVALID_PAGE_SIZE_FOR_PAGE_NO;
             String logMessage = "LOG_BSI109_0010";
             callLogger(LOG_METHOD, messageKey, logMessage, params);
@@ -332,30 +333,30 @@ public final class MailboxServiceValidationHelper {
         String logMessage = "LOG_BSI109_0008";
 
         //mailboxName
-        if (null != mailboxName && mailboxName.length() > 14) {
+        if (null != mailboxName && mailboxName.length() > MailboxDAOConstants.SIZE_MAILBOX_NAME) {
 
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{mailboxName});
         }
         //Folder Name
         if (null != messageDTO.getFolder() && null != messageDTO.getFolder().getName()
-                && messageDTO.getFolder().getName().length() > 10) {
+                && messageDTO.getFolder().getName().length() > MailboxDAOConstants.SIZE_FOLDER_NAME) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getFolder().getName()});
         }
         //RemovedFromFolder
-        if (null != messageDTO.getRemovedFromFolder() && messageDTO.getRemovedFromFolder().length() > 10) {
+        if (null != messageDTO.getRemovedFromFolder() && messageDTO.getRemovedFromFolder().length() > MailboxDAOConstants.SIZE_REMOVED_FROM_FOLDER) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getRemovedFromFolder()});
         }
         //From
-        if (null != messageDTO.getFrom() && null != messageDTO.getFrom().getBankmailAddress() && messageDTO.getFrom().getBankmailAddress().length() > 14) {
+        if (null != messageDTO.getFrom() && null != messageDTO.getFrom().getBankmailAddress() && messageDTO.getFrom().getBankmailAddress().length() > MailboxDAOConstants.SIZE_FROM_ADDRESS) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getFrom().getBankmailAddress()});
         }
         if (null != messageDTO.getFrom() && null != messageDTO.getFrom().getName()
-                && messageDTO.getFrom().getName().length() > 128) {
+                && messageDTO.getFrom().getName().length() > MailboxDAOConstants.SIZE_FROM_NAME) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getFrom().getName()});
         }
 
         //Subject
-        if (null != messageDTO.getSubject() && messageDTO.getSubject().length() > 70) {
+        if (null != messageDTO.getSubject() && messageDTO.getSubject().length() > MailboxDAOConstants.SIZE_SUBJECT) {
             callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{messageDTO.getSubject()});
         }
     }
@@ -375,14 +376,14 @@ public final class MailboxServiceValidationHelper {
         //To
         if (null != messageDTO.getTo()) {
             final List<ContactDTO> to = messageDTO.getTo();
-            for (final ContactDTO i : to) {
-                if (null != i.getBankmailAddress() && i.getBankmailAddress().length() > 14) {
-                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{i.getBankmailAddress()});
+            for (final ContactDTO contact : to) {
+                if (null != contact.getBankmailAddress() && contact.getBankmailAddress().length() > 14) {
+                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{contact.getBankmailAddress()});
                 }
             }
-            for (final ContactDTO i : to) {
-                if (null != i.getName() && i.getName().length() > 128) {
-                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{i.getName()});
+            for (final ContactDTO contact : to) {
+                if (null != contact.getName() && contact.getName().length() > 128) {
+                    callLogger(LOG_METHOD, messageKey, logMessage, new Object[]{contact.getName()});
                 }
             }
         }
@@ -562,8 +563,8 @@ public final class MailboxServiceValidationHelper {
 
         } finally {
             if (LOGGER.getLogger().isDebugEnabled()) {
-                final String x = "Message Type Map created .... " + messageTypes;
-                LOGGER.getLogger().debug(x);
+                final String debugMessage = "Message Type Map created .... " + messageTypes;
+                LOGGER.getLogger().debug(debugMessage);
                 LOGGER.getLogger().debug(LOG_METHOD);
             }
         }
