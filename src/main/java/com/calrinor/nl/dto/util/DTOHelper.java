@@ -150,7 +150,7 @@ public final class DTOHelper {
             }
         } else {
             // A null object prints as "[null]".
-            buffer.append("" + null);
+            buffer.append("null");
         }
  
         buffer.append("]");
@@ -193,7 +193,7 @@ public final class DTOHelper {
         String returnString = null;
         // A null value prints as "null".
         if (o == null) {
-            returnString = "" + null;
+            returnString = "null";
         } else {
             returnString = indentedForObjNotNull(indent, o, indentFirst);
         }
